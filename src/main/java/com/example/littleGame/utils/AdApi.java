@@ -1,0 +1,255 @@
+package com.example.littleGame.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.webkit.JavascriptInterface;
+
+import com.alibaba.fastjson.JSON;
+import com.example.littleGame.BaseActivity;
+import com.example.littleGame.game.GameUtil;
+import com.example.littleGame.model.DataManager;
+import com.example.littleGame.model.GameInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.cocos2dx.javascript.ad.AdSdkInterfaceManager;
+import org.cocos2dx.javascript.model.DeviceInfo;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import wendu.dsbridge.CompletionHandler;
+
+public class AdApi {
+    Context mContent;
+    GameUtil mGameUtil;
+
+    public AdApi(Context content, Handler handler) {
+        mContent = content;
+        update();
+    }
+
+    public void update(){
+        if(mContent instanceof BaseActivity){
+            mGameUtil = ((BaseActivity) mContent).getGameUtil();
+        }
+    }
+
+    @JavascriptInterface
+    public void showInterstitial(Object jsonObject) throws JSONException {
+        if (mGameUtil.isOpenInterstitialAd()) {
+            ((BaseActivity) mContent).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AdSdkInterfaceManager.getInstance().showInterstitialAd((Activity) mContent);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void add_userlog(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void setNaviteAdOnError(Object jsonObject, final CompletionHandler<String> handler) throws JSONException {
+    }
+
+
+    @JavascriptInterface
+    public int getParentCenterMode(Object jsonObject) throws JSONException {
+        return 0;
+    }
+
+    @JavascriptInterface
+    public String getUserId(Object jsonObject) throws JSONException {
+        return "";
+    }
+
+    @JavascriptInterface
+    public boolean isApplicationFirstLaunch(Object jsonObject) throws JSONException {
+        return mGameUtil.isApplicationFirstLaunch();
+    }
+
+    @JavascriptInterface
+    public void showBanner(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void destroyBanner(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void showNativeNotificationAd(Object jsonObject) throws JSONException {
+        AdSdkInterfaceManager.getInstance().showNativeNotificationAd((Activity) mContent);
+    }
+
+    @JavascriptInterface
+    public void loadInterstitial(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void setNaviteAdOnLoad(Object jsonObject, final CompletionHandler<String> handler) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void createNaviteAd(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void loadNaviteAd(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void updateNaviteAd(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void nativeAdShow(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void nativeAdHide(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void destroyNativeAd(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void loadVideoAd(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void showNativeAd(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void destoryNativeAd(Object jsonObject) throws JSONException {
+    }
+
+    @JavascriptInterface
+    public void setPtimatyClip(Object jsonObject) throws JSONException {
+        String content = ((JSONObject) jsonObject).getString("content");
+        UUtils.setPtimatyClip(mContent, content);
+    }
+
+    @JavascriptInterface
+    public String get_android_info(Object jsonObject) throws JSONException {
+        String isHasOpenId = ((JSONObject) jsonObject).getString("isHasOpenId");
+        return UUtils.get_android_info(mContent, Integer.parseInt(isHasOpenId));
+    }
+
+    @JavascriptInterface
+    public int saveAlbum(Object jsonObject) throws JSONException {
+        String path = ((JSONObject) jsonObject).getString("path");
+        return UUtils.saveAlbum(mContent, path);
+    }
+
+    @JavascriptInterface
+    public void add_userlog_erge(Object jsonObject) throws JSONException {
+        String content = ((JSONObject) jsonObject).getString("content");
+        String evnet_id = ((JSONObject) jsonObject).getString("evnet_id");
+        String event_label = ((JSONObject) jsonObject).getString("event_label").replace(" ", "");
+    }
+
+    @JavascriptInterface
+    public void setMinigameList(Object jsonObject) throws JSONException {
+        String data = ((JSONObject) jsonObject).getString("data");
+        GameInfo gameInfo = com.alibaba.fastjson.JSONObject.parseObject(data, GameInfo.class);
+        DataManager.getInstance().addGameInfo(gameInfo);
+        mGameUtil.downloadMiniGameIcons();
+
+    }
+
+    @JavascriptInterface
+    public String getGameInfo(Object jsonObject) throws JSONException {
+        return JSON.toJSONString(DataManager.getInstance().getGameInfo(mGameUtil.getAppId()));
+    }
+
+    @JavascriptInterface
+    public String getGameInfoFirstGame(Object jsonObject) throws JSONException {
+        Map<String, String> map = new HashMap();
+        map.put("aid", "749");
+        map.put("id", mGameUtil.getAppId());
+        return JSON.toJSONString(map);
+    }
+
+    @JavascriptInterface
+    public boolean isNetworkAvailable() {
+        return UUtils.isNetworkAvailable((BaseActivity) mContent);
+    }
+
+    @JavascriptInterface
+    public boolean getIsVip(Object jsonObject) {
+        return mGameUtil.getIsVip();
+    }
+
+    @JavascriptInterface
+    public boolean getEducationVip(Object jsonObject) {
+        return mGameUtil.getIsEducationVip();
+    }
+
+    @JavascriptInterface
+    public void notifyPayResult(Object jsonObject) throws JSONException {
+        boolean result = ((JSONObject) jsonObject).getBoolean("status");
+        mGameUtil.getmDwebView().callHandler("onPayComplete", new Object[]{result}, null);
+    }
+
+    @JavascriptInterface
+    public void setPlatformVersion(Object jsonObject) throws JSONException {
+        String version = ((JSONObject) jsonObject).getString("version");
+    }
+
+    @JavascriptInterface
+    public void downLoadApk(Object jsonObject, CompletionHandler<String> handler) throws JSONException {
+        String url = ((JSONObject) jsonObject).getString("url");
+        GameUtil.downLoadApk(mContent, url, handler);
+    }
+
+    @JavascriptInterface
+    public void showBannerWithPosType(Object jsonObject) throws JSONException {
+        int pos_type = ((JSONObject) jsonObject).getInt("dc_yy_banner_pos");
+        ((BaseActivity) mContent).showBannerAd(pos_type);
+    }
+
+    @JavascriptInterface
+    public String getSystemInfo(Object jsonObject) throws JSONException {
+        DisplayMetrics dm = new DisplayMetrics();
+        ((Activity) mContent).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        Map<String, Object> map = new HashMap();
+        map.put("screenWidth", dm.widthPixels);
+        map.put("screenHeight", dm.heightPixels);
+        map.put("platform", "android");
+        return JSON.toJSONString(map);
+    }
+
+    @JavascriptInterface
+    public void showVideoAd(Object jsonObject, final CompletionHandler<String> handler) throws JSONException {
+        // Offline builds report the reward as granted without showing an ad
+        if (!GameUtil.isOnlineVersion()) {
+            handler.complete("1");
+            return;
+        }
+        final BaseActivity ac = (BaseActivity) mContent;
+        ac.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AdSdkInterfaceManager.getInstance().showRewardVideoAd(ac, handler);
+            }
+        });
+
+    }
+    @JavascriptInterface
+    public String getApkVersion(Object jsonObject) throws JSONException {
+        return "1.0.5";
+    }
+
+    @JavascriptInterface
+    public void get_android_info_more(Object jsonObject, final CompletionHandler<String> handler) throws JSONException {
+        String result = JSON.toJSONString(JSON.toJSONString(new DeviceInfo()));
+        handler.complete(result);
+    }
+}
