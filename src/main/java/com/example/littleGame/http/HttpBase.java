@@ -33,6 +33,7 @@ import wendu.dsbridge.CompletionHandler;
 public class HttpBase {
 
     public static final String TAG = "HttpUtils";
+    static String baseUrl() { return System.getProperty("littlegame.api", "https://api.example"); }
 
     public List<HttpUtils.HttpUtilsDataCallBack> callBacks = new ArrayList<>();
 
@@ -66,7 +67,7 @@ public class HttpBase {
     }
 
     public void post(String api, String json, final HttpResponseCall call) {
-        String url = "https://api.example" + api;
+        String url = baseUrl() + api;
         Log.d(TAG, "post: " + url + " data:" + json);
         // This parse sits outside the try block, so JSON that is not an object throws to the
         // caller.
@@ -111,7 +112,7 @@ public class HttpBase {
 
     public void get(String api, final HttpResponseCall call) {
         // The api string is appended as-is, so callers supply the leading "?" and the query.
-        String url = "https://api.example" + api;
+        String url = baseUrl() + api;
         OkHttpUtils.get().url(url).build().execute(new Callback() {
 
 

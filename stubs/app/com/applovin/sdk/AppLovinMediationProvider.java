@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin MAX SDK (not served), written from the callers in com.calsanex.libs.maxad.
+package com.applovin.sdk;
+
+public class AppLovinMediationProvider {
+    public static final String MAX = "max";
+}
