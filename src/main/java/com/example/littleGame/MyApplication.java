@@ -27,6 +27,8 @@ public class MyApplication extends MultiDexApplication {
         initWebViewDataDirectory(this);
         FileDownloader.setupOnApplicationOnCreate(this);
         String currentProcessName = ProcessUtil.getCurrentProcessName(this);
+        // Set in every process, before the main-process setup: its login (FakerHttp) reads it.
+        context = getApplicationContext();
         // Only the main process, whose name equals the package name, sets up HTTP, persistence,
         // app tasks and Tenjin. Other processes skip all of it.
         if (getApplicationContext().getPackageName().equals(currentProcessName)) {
@@ -36,8 +38,6 @@ public class MyApplication extends MultiDexApplication {
             initTenjin();
 
         }
-        // Set in every process, after the main-process setup has run.
-        context = getApplicationContext();
     }
 
     @Override

@@ -157,16 +157,15 @@ public class StartGameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (getIntent() != null && getIntent().getBooleanExtra("isNeedInitSdk", false)) {
-            AllAppTask.InitAdSkdAfterXieyi(this);
-        }
-
-
         AndroidBug5497Workaround.assistActivity(this);
         userId = "100000";
         appId = "100000";
         // The layout must be set before the findViewById calls.
         setContentView(R.layout.activity_start);
+        // After setContentView, which would clear an age dialog the SDK init lays over the content.
+        if (getIntent() != null && getIntent().getBooleanExtra("isNeedInitSdk", false)) {
+            AllAppTask.InitAdSkdAfterXieyi(this);
+        }
         dwebView = (DWebView) findViewById(R.id.webview);
         initActivity();
 

@@ -192,11 +192,10 @@ public class MainHttp extends HttpBase {
         String msg = getOnShowHideData("onhide", second, game);
         try {
             org.json.JSONObject ack = new org.json.JSONObject(msg);
-            // optLong yields 0 when the field is absent. The value is divided by 1000 with integer
-            // division, so 1500 adds 1 and 999 adds 0.
+            // optLong yields 0 when the field is absent. The value is already in seconds.
             long stayorleave_second = ack.optLong("stayorleave_second");
             String app_id = game.getAppId();
-            CountGameTime.getInstance().AddGameTime(app_id,stayorleave_second/1000);
+            CountGameTime.getInstance().AddGameTime(app_id,stayorleave_second);
         } catch (JSONException e) {
             e.printStackTrace();
         }

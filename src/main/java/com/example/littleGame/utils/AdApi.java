@@ -178,7 +178,7 @@ public class AdApi {
     }
 
     @JavascriptInterface
-    public boolean isNetworkAvailable() {
+    public boolean isNetworkAvailable(Object jsonObject) {
         return UUtils.isNetworkAvailable((BaseActivity) mContent);
     }
 

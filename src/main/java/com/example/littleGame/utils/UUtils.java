@@ -6,6 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -90,7 +92,8 @@ public class UUtils {
     public static int saveAlbum(Context context, String path) {
         try {
             String name = new File(path).getName();
-            return MediaStore.Images.Media.insertImage(context.getContentResolver(), path, name, null) != null ? 1 : 0;
+            Bitmap bitmap = new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
+            return bitmap != null && MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, name, null) != null ? 1 : 0;
         } catch (Exception e) {
             Log.e("UUtils", "saveAlbum " + path, e);
             return 0;

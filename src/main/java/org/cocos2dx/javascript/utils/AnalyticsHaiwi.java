@@ -92,8 +92,8 @@ public class AnalyticsHaiwi {
             gameTimeMAP.remove(gameName);
             // Long division already truncates to whole seconds, so 1999 ms gives 1.
             int sTime = (int)Math.floor((System.currentTimeMillis() - bTime)/1000);
-            int[] timeMap = {100,300,500,1000};
-            // idx becomes the first threshold that sTime reaches, or 0 if it reaches none. For
+            int[] timeMap = {1000,500,300,100};
+            // idx becomes the largest threshold that sTime reaches, or 0 if it reaches none. For
             // example, 40 s gives "game_0", or "game_0_new" for a new user.
             int idx = 0;
             for(idx=0;idx<timeMap.length;idx++)
@@ -129,7 +129,7 @@ public class AnalyticsHaiwi {
     {
         // Same bucketing as the game runtime, but below 300 s no event is sent. 250 returns early,
         // while 350 logs "time300".
-        int[] timeMap = {300,400,500,600,700,800};
+        int[] timeMap = {800,700,600,500,400,300};
         int idx = 0;
         for(idx=0;idx<timeMap.length;idx++)
         {

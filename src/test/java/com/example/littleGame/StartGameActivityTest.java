@@ -1,0 +1,157 @@
+package com.example.littleGame;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.example.littleGame.model.DataManager;
+import com.iceworld.iceworld.R;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONObject;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartGameActivityTest {
+    static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start();
+        server.dynamicCfg.put("dc_in", 1);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.shutdown();
+    }
+
+    @Before
+    public void login() {
+        StartGameActivity.firstJumpToMall = false;
+        StartGameActivity.isShowPayModel = false;
+        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+    }
+
+    /** Starts it with one extra; the page then registers its handlers ("_dsb.dsinit"). */
+    static ActivityController<StartGameActivity> start(String key, String value) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), StartGameActivity.class).putExtra(key, value);
+        ActivityController<StartGameActivity> c = Robolectric.buildActivity(StartGameActivity.class, in).setup();
+        c.get().dwebView.call("_dsb.dsinit", "{}");
+        return c;
+    }
+
+    static String js(StartGameActivity a) {
+        return shadowOf(a.dwebView).getLastEvaluatedJavascript();
+    }
+
+    static String handler(String method, int id, String args) {
+        return "window._handleMessageFromNative({\"method\":\"" + method + "\",\"callbackId\":" + id + ",\"data\":\"" + args + "\"})";
+    }
+
+    static long interstitials() {
+        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .filter(l -> l.msg.contains("ad_type=interstitial, scene=main-erge")).count();
+    }
+
+    static void pageLoaded(StartGameActivity a) { // the first full load
+        shadowOf(a.dwebView).getWebChromeClient().onProgressChanged(a.dwebView, 100);
+    }
+
+    @Test
+    public void loadsPageWithBridgesNavigatesAndHidesCover() {
+        StartGameActivity a = start("body", "{\"extra\":{\"page\":\"x\"}}").get();
+        assertEquals("file:///android_asset/index.html", shadowOf(a.dwebView).getLastLoadedUrl());
+        assertEquals(handler("navigateToPage", 0, "[\\\"x\\\"]"), js(a));
+        assertTrue(a.dwebView.call("ad.getApkVersion", "{}").contains("1.0.5"));
+        a.dwebView.call("ls.getItem", "{}");
+        a.dwebView.call("getUserInfo", "{}");
+        assertFalse(ShadowLog.getLogsForTag("dsBridge").stream().anyMatch(l -> l.msg.startsWith("no namespace")));
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.log).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1250));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.log).getVisibility());
+
+        a.notificationJsShowPopPage("u1");
+        assertEquals(handler("regNewGameNotice", 1, "[\\\"u1\\\"]"), js(a));
+    }
+
+    @Test
+    public void badBodyNavigatesNowhereAndNoTypeNoShop() {
+        assertNull(js(start("body", "not json").get()));
+        StartGameActivity a = start("body", "{\"extra\":{}}").get();
+        pageLoaded(a);
+        assertNull(js(a));
+    }
+
+    @Test
+    public void shopJumpHoldsBackInterstitialUntilBackToGame() {
+        ActivityController<StartGameActivity> c = start("type", "formall");
+        StartGameActivity a = c.get();
+        assertNull(js(a));
+        pageLoaded(a);
+        assertEquals(handler("goToShop", 0, "[]"), js(a));
+        c.pause().resume(); // no interstitial on the first resume (setup) nor while the shop is open
+        Phone.waitFor(() -> false, 300);
+        assertEquals(0, interstitials());
+
+        a.backToGameActivity();
+        c.pause().resume();
+        assertTrue(Phone.waitFor(() -> interstitials() == 1, 2000));
+
+        a.onNewIntent(new Intent().putExtra("type", "formall"));
+        assertEquals(handler("goToShop", 1, "[]"), js(a));
+        c.pause().resume();
+        Phone.waitFor(() -> false, 300);
+        assertEquals(1, interstitials());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsFinishes() {
+        StartGameActivity a = start("other", "1").get();
+        a.onBackPressed();
+        assertEquals(a.getString(R.string.quit), ShadowToast.getTextOfLatestToast());
+        Phone.waitFor(() -> false, 2100); // the app reads the wall clock
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void showLoadingViewDownloadsUnzipsAndRunsGame() throws Exception {
+        StartGameActivity a = start("other", "1").get();
+        View layer = a.findViewById(R.id.loading_layer);
+        a.showLoadingView(new JSONObject().put("url", server.url() + "/cdn/erge/snow_builder/2/2.zip")
+                .put("path", "").put("gameid", "snow_builder"));
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        assertTrue(Phone.waitFor(() -> layer.getVisibility() == View.GONE, 5000));
+        assertTrue(new File(a.getFilesDir(), "cache/snow_builder/index.html").isFile());
+        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("snow_builder", game.getStringExtra("gameid"));
+
+        File dir = new File(a.getCacheDir(), "games");
+        a.showLoadingView(new JSONObject().put("url", "http://127.0.0.1:1/x.zip").put("path", dir.getPath()).put("gameid", "x"));
+        assertTrue(Phone.waitFor(() -> layer.getVisibility() == View.GONE, 5000));
+        assertEquals(a.getString(R.string.ui_load_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(dir.isDirectory()); // the given path
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
