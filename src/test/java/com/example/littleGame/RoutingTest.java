@@ -16,33 +16,14 @@ import com.example.littleGame.model.PersistenceData;
 import com.example.littleGame.utils.HttpUtils;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.lang.reflect.Field;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class RoutingTest {
-    static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
-    }
+public class RoutingTest extends BackendTest {
 
     @Before
     public void resetBackend() {
@@ -51,13 +32,6 @@ public class RoutingTest {
         System.setProperty("littlegame.api", server.url());
     }
 
-    /** Forgets the login of an earlier test (DataManager is a static singleton) and drops queued callbacks. */
-    static void forgetLogin() throws Exception {
-        Field f = DataManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        HttpUtils.init();
-    }
 
     static void login() throws Exception {
         forgetLogin();

@@ -13,9 +13,7 @@ import com.iceworld.iceworld.R;
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -24,21 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class StartGameActivityTest {
-    static BackendServer server;
+public class StartGameActivityTest extends BackendTest {
 
     @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
+    public static void configureBackend() {
         server.dynamicCfg.put("dc_in", 1);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
     }
 
     @Before

@@ -13,29 +13,11 @@ import com.example.littleGame.model.DataManager;
 import com.iceworld.iceworld.R;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
-    }
+public class StartTest extends BackendTest {
 
     @Test
     public void applicationThenLauncherEndsOnAppActivityWithItsPanel() throws Exception {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.*;
 import android.widget.*;
 
+import com.example.littleGame.BackendTest;
 import com.example.littleGame.BaseActivity;
 import com.example.littleGame.Phone;
 import com.example.littleGame.model.DataManager;
@@ -13,7 +14,6 @@ import com.iceworld.iceworld.R;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -21,19 +21,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.*;
 import java.util.stream.Collectors;
 
-import backend.BackendServer;
 import wendu.dsbridge.CompletionHandler;
 import wendu.dsbridge.ifc.AdStatusListener;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdHelperTest {
-    static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() { server = BackendServer.start(); }
-
-    @AfterClass
-    public static void stopBackend() { server.shutdown(); }
+public class AdHelperTest extends BackendTest {
 
     public static <T> CompletionHandler<T> into(final List<Object> out) {
         return new CompletionHandler<T>() {

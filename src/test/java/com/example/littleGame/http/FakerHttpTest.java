@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calsanex.libs.global_pay.Helper;
+import com.example.littleGame.BackendTest;
 import com.example.littleGame.Phone;
 import com.example.littleGame.game.*;
 import com.example.littleGame.model.*;
@@ -16,29 +17,18 @@ import com.iceworld.iceworld.R;
 import org.cocos2dx.javascript.*;
 import org.cocos2dx.javascript.pay.*;
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /** FakerHttp (GameConst.IS_YYWL_MAIN_ACOUNT false, set before the application and DataManager exist): AES GETs. */
-@RunWith(RobolectricTestRunner.class)
-public class FakerHttpTest {
-    static BackendServer server;
+public class FakerHttpTest extends BackendTest {
 
     @BeforeClass
-    public static void startBackend() {
+    public static void useFakerHttp() {
         GameConst.IS_YYWL_MAIN_ACOUNT = false;
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
     }
 
     @Before
@@ -50,7 +40,7 @@ public class FakerHttpTest {
 
     @Test
     public void loginStoresDataBeforeListenersOrGivesThemNull() throws Exception {
-        MainHttpTest.fresh();
+        forgetLogin();
         System.setProperty("littlegame.api", MainHttpTest.DOWN);
         Object[] seen = {"none", null};
         HttpUtils.registerLoginCallback(d -> seen[0] = d);

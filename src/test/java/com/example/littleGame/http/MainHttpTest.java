@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calsanex.libs.global_pay.Helper;
+import com.example.littleGame.BackendTest;
 import com.example.littleGame.Phone;
 import com.example.littleGame.game.*;
 import com.example.littleGame.model.*;
@@ -17,33 +18,16 @@ import com.iceworld.iceworld.R;
 import org.cocos2dx.javascript.*;
 import org.cocos2dx.javascript.pay.*;
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class MainHttpTest {
-    static BackendServer server;
+public class MainHttpTest extends BackendTest {
     static final String DOWN = "http://127.0.0.1:1";
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
-    }
 
     @Before
     public void reset() {
@@ -54,13 +38,6 @@ public class MainHttpTest {
         assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
     }
 
-    /** A new DataManager (not logged in) and http entity, as at a fresh start. */
-    static void fresh() throws Exception {
-        Field f = DataManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        HttpUtils.init();
-    }
 
     static HttpResponseCall into(Object[] box) {
         return new HttpResponseCall() {
@@ -71,7 +48,7 @@ public class MainHttpTest {
 
     @Test
     public void loginStoresDataBeforeListenersThenAnswersFromMemory() throws Exception {
-        fresh();
+        forgetLogin();
         System.setProperty("littlegame.api", DOWN);
         Object[] down = {"none"};
         HttpUtils.registerLoginCallback(d -> down[0] = d);

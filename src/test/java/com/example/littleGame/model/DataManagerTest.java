@@ -4,28 +4,13 @@ import static org.junit.Assert.*;
 
 import com.alibaba.fastjson.JSON;
 
+import com.example.littleGame.BackendTest;
 import org.cocos2dx.javascript.pay.*;
 import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.*;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class DataManagerTest {
-    static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
-    }
+public class DataManagerTest extends BackendTest {
 
     static Map<String, String> nav(String id, String type) {
         Map<String, String> m = new HashMap<>();

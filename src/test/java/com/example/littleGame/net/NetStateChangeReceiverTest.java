@@ -10,17 +10,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.example.littleGame.BackendTest;
 import com.example.littleGame.BaseActivity;
 import com.example.littleGame.StartGameActivity;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -30,22 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class NetStateChangeReceiverTest {
-    static BackendServer server;
+public class NetStateChangeReceiverTest extends BackendTest {
     final List<ActivityController<? extends BaseActivity>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
-    }
 
     @After
     public void closeAll() {

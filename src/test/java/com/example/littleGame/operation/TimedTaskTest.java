@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONPath;
+import com.example.littleGame.BackendTest;
 import com.example.littleGame.Phone;
 import com.example.littleGame.model.DataManager;
 import com.iceworld.iceworld.R;
@@ -16,35 +17,22 @@ import com.iceworld.iceworld.R;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.ad.AdSdkInterfaceManager;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class TimedTaskTest {
-    static BackendServer server;
+public class TimedTaskTest extends BackendTest {
     ActivityController<AppActivity> game;
 
     @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
+    public static void configureBackend() {
         server.dynamicCfg.fluentPut("dc_native", 1).put("dc_in", 1);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
     }
 
     @Before

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.example.littleGame.BackendTest;
 import com.example.littleGame.PermissionActivityLand;
 import com.example.littleGame.Phone;
 import com.example.littleGame.StartGameActivity;
@@ -20,32 +21,14 @@ import com.iceworld.iceworld.R;
 
 import org.cocos2dx.javascript.ProtocolWebViewActivity;
 import org.cocos2dx.javascript.service.SDKConfig;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class AgreeMentDialogTest {
-    static BackendServer server;
+public class AgreeMentDialogTest extends BackendTest {
     Application app;
     PermissionActivityLand launcher;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
-    }
 
     @Before
     public void openLauncher() {

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.littleGame.BackendTest;
 import com.example.littleGame.Phone;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.GameInfo;
@@ -20,35 +21,17 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class BMatrixDialogTest {
-    static BackendServer server;
+public class BMatrixDialogTest extends BackendTest {
     Activity game;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
-    }
 
     @Before
     public void openGame() {

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calsanex.libs.maxad.AdHelper;
+import com.example.littleGame.BackendTest;
 import com.example.littleGame.Phone;
 import com.example.littleGame.StartGameActivity;
 import com.example.littleGame.game.GameUtil;
@@ -21,31 +22,15 @@ import com.example.littleGame.model.DataManager;
 
 import org.cocos2dx.javascript.service.SDKConfig;
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.*;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class AdApiTest {
-    static BackendServer server;
+public class AdApiTest extends BackendTest {
     StartGameActivity a;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
-    }
 
     @Before
     public void open() {

@@ -12,29 +12,20 @@ import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.littleGame.*;
+import com.example.littleGame.BackendTest;
 import com.example.littleGame.game.GameUtil;
 import com.example.littleGame.model.DataManager;
 import com.iceworld.iceworld.R;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
-import backend.BackendServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdSdkInterfaceManagerTest {
-    static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() { server = BackendServer.start(); }
-
-    @AfterClass
-    public static void stopBackend() { server.shutdown(); }
+public class AdSdkInterfaceManagerTest extends BackendTest {
 
     /** A fresh facade (initSdk runs once per instance, as once per process) and the server's config. */
     @Before

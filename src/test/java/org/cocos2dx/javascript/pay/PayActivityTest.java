@@ -13,17 +13,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calsanex.libs.global_pay.Helper;
+import com.example.littleGame.BackendTest;
 import com.example.littleGame.Phone;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.utils.UUtils;
 import com.iceworld.iceworld.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,21 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class PayActivityTest {
-    static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
-    }
+public class PayActivityTest extends BackendTest {
 
     static PayActivity openStore() {
         PayActivity a = Robolectric.buildActivity(PayActivity.class).setup().get();

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.example.littleGame.BackendTest;
 import com.example.littleGame.Phone;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.PersistenceData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -22,24 +19,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
 // Instrumented so that System.currentTimeMillis there follows the looper clock.
 @Config(instrumentedPackages = {"org.cocos2dx.javascript.utils", "com.example.littleGame.model"})
-public class AnalyticsHaiwiTest {
-    static BackendServer server;
+public class AnalyticsHaiwiTest extends BackendTest {
     final AnalyticsHaiwi analytics = AnalyticsHaiwi.getInstance();
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.shutdown();
-    }
 
     /** The events logged since the last call, as "name {params}". */
     static List<String> events() {
