@@ -3,9 +3,14 @@ package com.example.littleGame;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 
 import com.example.littleGame.model.DataManager;
 import com.iceworld.iceworld.R;
@@ -141,5 +146,28 @@ public class StartGameActivityTest extends BackendTest {
         assertEquals(a.getString(R.string.ui_load_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(dir.isDirectory()); // the given path
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void fullScreenVideoSwapsLayoutsAndChooserGetsThePickedFile() {
+        StartGameActivity a = start("other", "1").get();
+        WebChromeClient client = shadowOf(a.dwebView).getWebChromeClient();
+        ViewGroup videoLayout = a.findViewById(R.id.videoLayout);
+        View video = new View(a);
+        boolean[] hidden = {false};
+        client.onShowCustomView(video, () -> hidden[0] = true);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.nonVideoLayout).getVisibility());
+        assertSame(video, videoLayout.getChildAt(0));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        client.onHideCustomView();
+        assertTrue(hidden[0]);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nonVideoLayout).getVisibility());
+        assertEquals(0, videoLayout.getChildCount());
+
+        Uri[][] picked = {null};
+        assertTrue(client.onShowFileChooser(a.dwebView, v -> picked[0] = v, null));
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pics/1")));
+        assertEquals(Uri.parse("content://pics/1"), picked[0][0]);
     }
 }
