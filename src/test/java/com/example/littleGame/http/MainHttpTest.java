@@ -7,7 +7,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.calsanex.libs.global_pay.Helper;
 import com.example.littleGame.BackendTest;
 import com.example.littleGame.Phone;
 import com.example.littleGame.game.*;
@@ -108,20 +107,11 @@ public class MainHttpTest extends BackendTest {
         assertTrue(Phone.waitFor(() -> dm.getGameUrl("airport_yy").startsWith("https://api.example/cdn/erge/"), 5000));
     }
 
+    /** Buying and its answers are PayActivityTest's; here the order the server refuses and the shop with it down. */
     @Test
-    public void shopAndPayThroughPayActivity() {
-        Helper.setPurchasesApproved(false);
+    public void refusedOrderSaysNothingAndShopAnswersWithServerDown() {
         RecyclerView list = Robolectric.buildActivity(PayActivity.class).setup().get().findViewById(R.id.mall_item_list);
         assertTrue(Phone.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1, 5000));
-        assertEquals(3, list.getAdapter().getItemCount());
-        list.getChildAt(1).findViewById(R.id.buy_btn).performClick();
-        assertTrue(Phone.waitFor(() -> "cancel pay!".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        Helper.setPurchasesApproved(true);
-        list.getChildAt(1).findViewById(R.id.buy_btn).performClick();
-        assertTrue(Phone.waitFor(() -> "pay success!".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        long end = ((JSONObject) DataManager.getInstance().getAndroidLoginData()).getLongValue("vip_endtime");
-        assertEquals((long) server.vipEndtime.get(UUtils.getAndroidTempOpenId(list.getContext())), end);
-        assertTrue(end >= System.currentTimeMillis() / 1000 + 29 * 86400);
         server.refuseOrders = true;
         ShadowToast.reset();
         list.getChildAt(0).findViewById(R.id.buy_btn).performClick();
