@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Process;
 
 import com.example.littleGame.model.DataManager;
-import com.example.littleGame.model.PersistenceData;
 import com.example.littleGame.utils.HttpUtils;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -31,7 +28,6 @@ public class RoutingTest extends BackendTest {
         server.dynamicCfg.put("dc_Privacy", 0);
         System.setProperty("littlegame.api", server.url());
     }
-
 
     static void login() throws Exception {
         forgetLogin();
@@ -54,19 +50,6 @@ public class RoutingTest extends BackendTest {
     static void assertRoute(Class<?> target, boolean isNeedInit, Intent next) {
         assertEquals(target.getName(), next.getComponent().getClassName());
         assertEquals(isNeedInit, next.getBooleanExtra("isNeedInitSdk", !isNeedInit));
-    }
-
-    @Test
-    public void applicationLogsInAndLauncherOpensAppActivity() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof MyApplication);
-        assertEquals(app, PersistenceData.getInstance().getContext());
-        forgetLogin();
-        app.onCreate();
-        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
-        Activity a = Robolectric.buildActivity(PermissionActivityLand.class).setup().get();
-        assertRoute(AppActivity.class, false, started());
-        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.example.littleGame.model.DataManager;
+import com.example.littleGame.model.PersistenceData;
 import com.iceworld.iceworld.R;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -22,6 +23,7 @@ public class StartTest extends BackendTest {
     @Test
     public void applicationThenLauncherEndsOnAppActivityWithItsPanel() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        assertEquals(RuntimeEnvironment.getApplication(), PersistenceData.getInstance().getContext());
         assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
 
         Activity launcher = Robolectric.buildActivity(PermissionActivityLand.class).setup().get();
