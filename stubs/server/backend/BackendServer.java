@@ -34,10 +34,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import okio.Okio;
 
+import org.cocos2dx.javascript.service.SDKConfig;
+
 /**
  * MainHttp's JSON posts (/api.php, /erge_api.php, /googlepay.php with ?act=...), FakerHttp's AES
  * queries (GET /?<AESUtil text> with "act" inside, answered in AESUtil text) and the cdn
- * (/cdn/erge/<game>/<version>/<version>.zip, /cdn/icon/<game>.png). Shapes: CONTRACTS.md.
+ * (/cdn/erge/<game>/<version>/<version>.zip, /cdn/icon/<game>.png).
  */
 public class BackendServer {
     private static final String TOKEN_KEY = "global-pay-standin"; // shared with the billing stand-in
@@ -146,7 +148,9 @@ public class BackendServer {
         }
         JSONObject data = new JSONObject().fluentPut("is_show", isShow)
                 .fluentPut("cfg", new JSONObject().fluentPut("dynamic_cfg", dynamicCfg))
-                .fluentPut("adcfg", new JSONObject().fluentPut("dc_yy_banner_pos", 1))
+                .fluentPut("adcfg", new JSONObject().fluentPut("MAXAD_BANNER", SDKConfig.MAXAD_BANNER)
+                        .fluentPut("MAXAD_INTERSTITIAL", SDKConfig.MAXAD_INTERSTITIAL).fluentPut("MAXAD_VIDEO", SDKConfig.MAXAD_VIDEO)
+                        .fluentPut("MAXAD_NATIVE", SDKConfig.MAXAD_NATIVE).fluentPut("MAXAD_SDK_KEY", "YOUR_MAX_SDK_KEY"))
                 .fluentPut("navigate_list", navigate);
         return result(0).fluentPut("userid", userid).fluentPut("vip_endtime", vip(userid)).fluentPut("data", data);
     }

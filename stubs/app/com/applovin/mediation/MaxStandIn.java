@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 public final class MaxStandIn {
-    public static final int NO_FILL = 204;
+    private static final int NO_FILL = 204;
     public static final int AD_NOT_READY = -24;
     public static final int BOX_COLOR = Color.rgb(0x37, 0x47, 0x4F);
 

@@ -16,7 +16,7 @@ import wendu.dsbridge.DWebView;
  * nonVideoLayout is hidden) and a file chooser started from the activity set by setContext.
  */
 public class VideoEnabledWebChromeClient extends WebChromeClient {
-    public static final int FILE_CHOOSER_REQUEST_CODE = 10010;
+    private static final int FILE_CHOOSER_REQUEST_CODE = 10010;
 
     public interface ToggledFullscreenCallback {
         void toggledFullscreen(boolean fullscreen);

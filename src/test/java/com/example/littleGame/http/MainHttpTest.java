@@ -16,6 +16,7 @@ import com.iceworld.iceworld.R;
 
 import org.cocos2dx.javascript.*;
 import org.cocos2dx.javascript.pay.*;
+import org.cocos2dx.javascript.utils.AnalyticsHaiwi;
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,7 +73,7 @@ public class MainHttpTest extends BackendTest {
         assertEquals(false, seen[1]);
         assertEquals(5, dm.getServerAdConfig("dc_banner"));
         assertEquals(0, dm.getServerAdConfig("dc_in"));
-        assertEquals(1, PersistenceData.getInstance().getDynamicAdConfig().getIntValue("dc_yy_banner_pos"));
+        assertEquals(1, AnalyticsHaiwi.getInstance().checkAdArgs());
         assertEquals(4, dm.getRandomAppNavigateList().size());
         assertEquals(123L, ((JSONObject) dm.getAndroidLoginData()).getLongValue("vip_endtime"));
         System.setProperty("littlegame.api", DOWN);
