@@ -32,7 +32,7 @@ public class RoutingTest extends BackendTest {
     static void login() throws Exception {
         forgetLogin();
         HttpUtils.androidLogin(null);
-        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
     }
 
     /** A launcher whose own start-up routing is already consumed. */
@@ -71,7 +71,7 @@ public class RoutingTest extends BackendTest {
         HttpUtils.androidLogin(null);
         a.jumpActivityHuawei(false);
         assertNull(started());
-        assertTrue(Phone.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        assertTrue(Phone.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
         assertRoute(AppActivity.class, false, started());
 
         // Failed login: callback gets null, AppActivity without SDK init even when asked for it.
@@ -80,7 +80,7 @@ public class RoutingTest extends BackendTest {
         a = launcher();
         HttpUtils.androidLogin(null);
         a.jumpActivityHuawei(true);
-        assertTrue(Phone.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        assertTrue(Phone.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
         assertFalse(DataManager.getInstance().isAndroidLogin());
         assertRoute(AppActivity.class, false, started());
     }

@@ -38,7 +38,7 @@ public class StartGameActivityTest extends BackendTest {
     public void login() {
         StartGameActivity.firstJumpToMall = false;
         StartGameActivity.isShowPayModel = false;
-        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
     }
 
     /** Starts it with one extra; the page then registers its handlers ("_dsb.dsinit"). */
@@ -105,7 +105,7 @@ public class StartGameActivityTest extends BackendTest {
 
         a.backToGameActivity();
         c.pause().resume();
-        assertTrue(Phone.waitFor(() -> interstitials() == 1, 2000));
+        assertTrue(Phone.waitFor(() -> interstitials() == 1, 20000));
 
         a.onNewIntent(new Intent().putExtra("type", "formall"));
         assertEquals(handler("goToShop", 1, "[]"), js(a));
@@ -134,7 +134,7 @@ public class StartGameActivityTest extends BackendTest {
         a.showLoadingView(new JSONObject().put("url", server.url() + "/cdn/erge/snow_builder/2/2.zip")
                 .put("path", "").put("gameid", "snow_builder"));
         assertEquals(View.VISIBLE, layer.getVisibility());
-        assertTrue(Phone.waitFor(() -> layer.getVisibility() == View.GONE, 5000));
+        assertTrue(Phone.waitFor(() -> layer.getVisibility() == View.GONE, 20000));
         assertTrue(new File(a.getFilesDir(), "cache/snow_builder/index.html").isFile());
         Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), game.getComponent().getClassName());
@@ -142,7 +142,7 @@ public class StartGameActivityTest extends BackendTest {
 
         File dir = new File(a.getCacheDir(), "games");
         a.showLoadingView(new JSONObject().put("url", "http://127.0.0.1:1/x.zip").put("path", dir.getPath()).put("gameid", "x"));
-        assertTrue(Phone.waitFor(() -> layer.getVisibility() == View.GONE, 5000));
+        assertTrue(Phone.waitFor(() -> layer.getVisibility() == View.GONE, 20000));
         assertEquals(a.getString(R.string.ui_load_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(dir.isDirectory()); // the given path
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

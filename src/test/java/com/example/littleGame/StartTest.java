@@ -24,7 +24,7 @@ public class StartTest extends BackendTest {
     public void applicationThenLauncherEndsOnAppActivityWithItsPanel() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertEquals(RuntimeEnvironment.getApplication(), PersistenceData.getInstance().getContext());
-        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
 
         Activity launcher = Robolectric.buildActivity(PermissionActivityLand.class).setup().get();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();

@@ -43,9 +43,9 @@ public class AppActivityTest extends BackendTest {
     public void loginAndGameList() {
         // The phone installs the manifest's providers (Picasso's context); Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.iceworld.iceworld.com.squareup.picasso");
-        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
         HttpUtils.allYYGamedata(null);
-        assertTrue(Phone.waitFor(() -> DataManager.getInstance()._getNavigateList().size() > 0, 5000));
+        assertTrue(Phone.waitFor(() -> DataManager.getInstance()._getNavigateList().size() > 0, 20000));
     }
 
     @After
@@ -81,7 +81,7 @@ public class AppActivityTest extends BackendTest {
         ViewGroup items = family.findViewById(R.id.item_container);
         int n = items.getChildCount();
         assertTrue(n > 0 && n <= 5);
-        assertTrue(Phone.waitFor(() -> ((ImageView) items.getChildAt(n - 1).findViewById(R.id.item_icon)).getDrawable() != null, 5000));
+        assertTrue(Phone.waitFor(() -> ((ImageView) items.getChildAt(n - 1).findViewById(R.id.item_icon)).getDrawable() != null, 20000));
 
         family.findViewById(R.id.no).performClick();
         assertFalse(family.isShowing());

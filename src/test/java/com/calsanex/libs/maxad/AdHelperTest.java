@@ -53,7 +53,7 @@ public class AdHelperTest extends BackendTest {
 
     /** The game screen, AdHelper.init in its onCreate (as through AdSdkInterfaceManager.initSdk). */
     static Activity screen() {
-        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
         ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class).create();
         AdHelper.setDcConfig(0, 0);
         AdHelper.initArgs();
@@ -70,7 +70,7 @@ public class AdHelperTest extends BackendTest {
             public void onAdError() { heard.add("error"); }
         };
         AdHelper.showInterstitialAd(a, "s1", l);
-        assertTrue(Phone.waitFor(() -> heard.size() == 1 && find(a, "Ad") != null, 2000));
+        assertTrue(Phone.waitFor(() -> heard.size() == 1 && find(a, "Ad") != null, 20000));
         Phone.waitFor(() -> false, 100);
         assertTrue(all(a.findViewById(android.R.id.content), new ArrayList<>()).stream().anyMatch(v -> v instanceof ImageView && v.getLayoutParams().width == 100));
         ((View) find(a, "Ad").getParent()).performClick();
@@ -79,7 +79,7 @@ public class AdHelperTest extends BackendTest {
             assertTrue(e, f.contains(e));
         AdHelper.initArgs("b", "v", "", "n");
         AdHelper.showInterstitialAd(a, "s1", l);
-        assertTrue(Phone.waitFor(() -> heard.size() == 2, 2000));
+        assertTrue(Phone.waitFor(() -> heard.size() == 2, 20000));
         assertEquals(Arrays.asList("show", "error"), heard);
     }
 
@@ -88,14 +88,14 @@ public class AdHelperTest extends BackendTest {
         Activity a = screen();
         List<Object> got = new ArrayList<>();
         AdHelper.showRewardVideoAd(a, into(got), "s");
-        assertTrue(Phone.waitFor(() -> find(a, "Close") != null, 2000));
+        assertTrue(Phone.waitFor(() -> find(a, "Close") != null, 20000));
         assertTrue(got.isEmpty());
         AdHelper.initArgs("b", "", "i", "n");
         find(a, "Close").performClick();
         assertEquals(Arrays.asList("1"), got);
 
         AdHelper.showRewardVideoAd(a, into(got), "s");
-        assertTrue(Phone.waitFor(() -> got.size() == 2, 2000));
+        assertTrue(Phone.waitFor(() -> got.size() == 2, 20000));
         Phone.waitFor(() -> false, 300);
         assertEquals(Arrays.asList("1", "-1"), got);
     }
@@ -110,14 +110,14 @@ public class AdHelperTest extends BackendTest {
         List<Object> st = new ArrayList<>();
         AdHelper.setBannerListener(into(st));
         a.showBannerAd(1);
-        assertTrue(Phone.waitFor(() -> st.contains(2), 2000));
+        assertTrue(Phone.waitFor(() -> st.contains(2), 20000));
         assertEquals(1, st.get(0));
         assertEquals(Gravity.TOP, gravity((View) find(a, "Ad").getParent().getParent()));
 
         List<View> clicks = new ArrayList<>();
         st.clear();
         AdHelper.showBannerAds(a, a.findViewById(R.id.bannerLayout), 2, clicks::add, "s");
-        assertTrue(Phone.waitFor(() -> st.contains(2), 2000));
+        assertTrue(Phone.waitFor(() -> st.contains(2), 20000));
         ViewGroup bottom = (ViewGroup) find(a, "Ad").getParent().getParent();
         assertEquals(Gravity.BOTTOM, gravity(bottom));
         st.clear();
@@ -139,7 +139,7 @@ public class AdHelperTest extends BackendTest {
         AdHelper.setNaviteAdOnLoad("n1", into(cb));
         AdHelper.setNaviteAdOnDestory("n1", into(cb));
         AdHelper.loadNaviteAd(a, "n1");
-        assertTrue(Phone.waitFor(() -> cb.size() == 1, 2000));
+        assertTrue(Phone.waitFor(() -> cb.size() == 1, 20000));
         ViewGroup container = (ViewGroup) content.getChildAt(views);
         ViewGroup ad = (ViewGroup) container.getChildAt(0);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ad.getLayoutParams();

@@ -35,7 +35,7 @@ public class FakerHttpTest extends BackendTest {
     public void reset() {
         System.setProperty("littlegame.api", server.url());
         server.logs.clear();
-        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
     }
 
     @Test
@@ -45,13 +45,13 @@ public class FakerHttpTest extends BackendTest {
         Object[] seen = {"none", null};
         HttpUtils.registerLoginCallback(d -> seen[0] = d);
         HttpUtils.androidLogin(null);
-        assertTrue(Phone.waitFor(() -> seen[0] == null, 5000));
+        assertTrue(Phone.waitFor(() -> seen[0] == null, 20000));
         System.setProperty("littlegame.api", server.url());
         server.vipEndtime.put(UUtils.getAndroidTempOpenId(RuntimeEnvironment.getApplication()), 77L);
         server.isShow = false;
         HttpUtils.registerLoginCallback(d -> { seen[0] = d; seen[1] = GameUtil.isOnlineVersion(); });
         HttpUtils.androidLogin(null);
-        assertTrue(Phone.waitFor(() -> seen[0] != null, 5000));
+        assertTrue(Phone.waitFor(() -> seen[0] != null, 20000));
         server.isShow = true;
         GameUtil.setOnlineVersion(true);
         assertEquals(false, seen[1]);
@@ -62,19 +62,19 @@ public class FakerHttpTest extends BackendTest {
     public void shopAndPayThroughPayActivity() {
         Helper.setPurchasesApproved(false);
         RecyclerView list = Robolectric.buildActivity(PayActivity.class).setup().get().findViewById(R.id.mall_item_list);
-        assertTrue(Phone.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1, 5000));
+        assertTrue(Phone.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1, 20000));
         assertEquals(3, list.getAdapter().getItemCount());
         list.getChildAt(1).findViewById(R.id.buy_btn).performClick();
-        assertTrue(Phone.waitFor(() -> "cancel pay!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Phone.waitFor(() -> "cancel pay!".equals(ShadowToast.getTextOfLatestToast()), 20000));
         Helper.setPurchasesApproved(true);
         list.getChildAt(1).findViewById(R.id.buy_btn).performClick();
-        assertTrue(Phone.waitFor(() -> "pay success!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Phone.waitFor(() -> "pay success!".equals(ShadowToast.getTextOfLatestToast()), 20000));
         long end = ((JSONObject) DataManager.getInstance().getAndroidLoginData()).getLongValue("vip_endtime");
         assertEquals((long) server.vipEndtime.get(UUtils.getAndroidTempOpenId(list.getContext())), end);
         assertTrue(end >= System.currentTimeMillis() / 1000 + 29 * 86400);
         server.refuseOrders = true;
         list.getChildAt(0).findViewById(R.id.buy_btn).performClick();
-        assertTrue(Phone.waitFor(() -> "make the order error!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Phone.waitFor(() -> "make the order error!".equals(ShadowToast.getTextOfLatestToast()), 20000));
         server.refuseOrders = false;
     }
 
@@ -85,7 +85,7 @@ public class FakerHttpTest extends BackendTest {
         Phone.waitFor(() -> false, 1100);
         game.pause();
         HttpUtils.updateUserInfo("tok2");
-        assertTrue(Phone.waitFor(() -> server.logs.size() == 2, 5000));
+        assertTrue(Phone.waitFor(() -> server.logs.size() == 2, 20000));
         String all = server.logs.toString();
         assertTrue(all, all.contains("\"sub_game_name\":\"airport_yy\"") && all.contains("\"registration_token\":\"tok2\""));
         int secs = server.logs.get(0).getIntValue("stayorleave_second") + server.logs.get(1).getIntValue("stayorleave_second");

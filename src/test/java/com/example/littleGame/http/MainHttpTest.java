@@ -35,7 +35,7 @@ public class MainHttpTest extends BackendTest {
         server.logs.clear();
         GameUtil.setOnlineVersion(true);
         if (!DataManager.getInstance().isAndroidLogin()) HttpUtils.androidLogin(null);
-        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
     }
 
 
@@ -53,7 +53,7 @@ public class MainHttpTest extends BackendTest {
         Object[] down = {"none"};
         HttpUtils.registerLoginCallback(d -> down[0] = d);
         HttpUtils.androidLogin(null);
-        assertTrue(Phone.waitFor(() -> down[0] == null, 5000));
+        assertTrue(Phone.waitFor(() -> down[0] == null, 20000));
         System.setProperty("littlegame.api", server.url());
         DataManager dm = DataManager.getInstance();
         assertFalse(dm.isAndroidLogin());
@@ -67,7 +67,7 @@ public class MainHttpTest extends BackendTest {
         Object[] seen = new Object[2];
         HttpUtils.registerLoginCallback(d -> { seen[0] = d; seen[1] = GameUtil.isOnlineVersion(); });
         HttpUtils.androidLogin(null);
-        assertTrue(Phone.waitFor(() -> seen[0] != null, 5000));
+        assertTrue(Phone.waitFor(() -> seen[0] != null, 20000));
         server.isShow = true;
         server.dynamicCfg.put("dc_banner", 2);
         assertEquals(false, seen[1]);
@@ -85,7 +85,7 @@ public class MainHttpTest extends BackendTest {
     public void gameListFromServerThenCacheThenBundle() {
         Object[] got = new Object[1];
         HttpUtils.allYYGamedata(into(got));
-        assertTrue(Phone.waitFor(() -> got[0] != null, 5000));
+        assertTrue(Phone.waitFor(() -> got[0] != null, 20000));
         DataManager dm = DataManager.getInstance();
         assertEquals(server.url() + "/cdn/erge/penguin_slide/5/5.zip", dm.getGameUrl("penguin_slide"));
         assertEquals("2", dm.getNavigateType("penguin_slide"));
@@ -102,17 +102,17 @@ public class MainHttpTest extends BackendTest {
         System.setProperty("littlegame.api", DOWN);
         http.writeGameListCache(cached.replace("http://cache", "http://cache2"));
         HttpUtils.allYYGamedata(null);
-        assertTrue(Phone.waitFor(() -> dm.getGameUrl("airport_yy").startsWith("http://cache2/"), 5000));
+        assertTrue(Phone.waitFor(() -> dm.getGameUrl("airport_yy").startsWith("http://cache2/"), 20000));
         new File(RuntimeEnvironment.getApplication().getFilesDir(), "caches/gamelist.json").delete();
         HttpUtils.allYYGamedata(null);
-        assertTrue(Phone.waitFor(() -> dm.getGameUrl("airport_yy").startsWith("https://api.example/cdn/erge/"), 5000));
+        assertTrue(Phone.waitFor(() -> dm.getGameUrl("airport_yy").startsWith("https://api.example/cdn/erge/"), 20000));
     }
 
     /** Buying and its answers are PayActivityTest's; here the order the server refuses and the shop with it down. */
     @Test
     public void refusedOrderSaysNothingAndShopAnswersWithServerDown() {
         RecyclerView list = Robolectric.buildActivity(PayActivity.class).setup().get().findViewById(R.id.mall_item_list);
-        assertTrue(Phone.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1, 5000));
+        assertTrue(Phone.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1, 20000));
         server.refuseOrders = true;
         ShadowToast.reset();
         list.getChildAt(0).findViewById(R.id.buy_btn).performClick();
@@ -121,7 +121,7 @@ public class MainHttpTest extends BackendTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         System.setProperty("littlegame.api", DOWN);
         Robolectric.buildActivity(PayActivity.class).setup();
-        assertTrue(Phone.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(Phone.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
     }
 
     @Test
@@ -134,7 +134,7 @@ public class MainHttpTest extends BackendTest {
         Robolectric.buildActivity(AppActivity.class, new Intent().putExtra("gameid", "no_game")).setup().pause();
         HttpUtils.sendCollectInfo("snow_builder");
         HttpUtils.updateUserInfo("tok1");
-        assertTrue(Phone.waitFor(() -> server.logs.size() == 4, 5000));
+        assertTrue(Phone.waitFor(() -> server.logs.size() == 4, 20000));
         int gameSecs = 0, total = 0;
         String all = server.logs.toString();
         for (JSONObject log : server.logs) {

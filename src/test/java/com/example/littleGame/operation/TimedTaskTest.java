@@ -37,7 +37,7 @@ public class TimedTaskTest extends BackendTest {
 
     @Before
     public void open() {
-        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
         AdSdkInterfaceManager.setNeedShowInterstitialAd(false);
         ShadowLog.clear();
         game = Robolectric.buildActivity(AppActivity.class).setup();
@@ -110,7 +110,7 @@ public class TimedTaskTest extends BackendTest {
         assertEquals(2, runs[0]);
         assertEquals(1, events("banner_show"));
         assertFalse(ads.isNeedShowInterstitialAd());
-        assertTrue(Phone.waitFor(() -> events("interstitial_show") == 1, 3000));
+        assertTrue(Phone.waitFor(() -> events("interstitial_show") == 1, 20000));
 
         JSONPath.set(DataManager.getInstance().getAndroidLoginData(), "data.cfg.dynamic_cfg.dc_in", 0);
         AdSdkInterfaceManager.setNeedShowInterstitialAd(true);

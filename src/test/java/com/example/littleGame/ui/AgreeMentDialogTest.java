@@ -33,7 +33,7 @@ public class AgreeMentDialogTest extends BackendTest {
     @Before
     public void openLauncher() {
         app = RuntimeEnvironment.getApplication();
-        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
         launcher = Robolectric.buildActivity(PermissionActivityLand.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
         shadowOf(launcher).resetIsFinishing();

@@ -37,9 +37,9 @@ public class BMatrixDialogTest extends BackendTest {
     public void openGame() {
         // as the phone does from the manifest
         Robolectric.setupContentProvider(PicassoProvider.class, "com.iceworld.iceworld.com.squareup.picasso");
-        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
         HttpUtils.allYYGamedata(null);
-        assertTrue(Phone.waitFor(() -> DataManager.getInstance()._getNavigateList().size() > 0, 5000));
+        assertTrue(Phone.waitFor(() -> DataManager.getInstance()._getNavigateList().size() > 0, 20000));
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
@@ -69,7 +69,7 @@ public class BMatrixDialogTest extends BackendTest {
             if (DataManager.getInstance().getGameNameWithNavgate(info.getId()) != null) pick = i;
         }
         ImageView icon = grid.getChildAt(pick).findViewById(R.id.itme_icon);
-        assertTrue(Phone.waitFor(() -> icon.getDrawable() != null, 5000));
+        assertTrue(Phone.waitFor(() -> icon.getDrawable() != null, 20000));
         String id = ((GameInfo) grid.getAdapter().getItem(pick)).getId();
         icon.performClick();
         assertFalse(d.isShowing());

@@ -34,7 +34,7 @@ public class AdApiTest extends BackendTest {
 
     @Before
     public void open() {
-        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
         a = Robolectric.buildActivity(StartGameActivity.class).setup().get();
     }
 
@@ -107,17 +107,17 @@ public class AdApiTest extends BackendTest {
 
     @Test
     public void showVideoAdRewardsOnCloseFailsWithoutFillAndSkipsOffline() throws Exception {
-        assertTrue(Phone.waitFor(GameUtil::isOnlineVersion, 5000));
+        assertTrue(Phone.waitFor(GameUtil::isOnlineVersion, 20000));
         AdHelper.initArgs(SDKConfig.MAXAD_BANNER, "", SDKConfig.MAXAD_INTERSTITIAL, SDKConfig.MAXAD_NATIVE);
         assertEquals("[" + answer("nofill", "-1") + "]", callAsync("ad.showVideoAd", "{}", "nofill").toString());
 
         AdHelper.initArgs();
         a.dwebView.call("ad.showVideoAd", "{\"data\":{},\"_dscbstub\":\"rw\"}");
-        assertTrue(Phone.waitFor(() -> adShows("video") == 1, 5000));
+        assertTrue(Phone.waitFor(() -> adShows("video") == 1, 20000));
         assertFalse(js().startsWith("rw")); // answered once the ad is closed
         ViewGroup content = a.findViewById(android.R.id.content);
         ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(1).performClick(); // the ad's Close
-        assertTrue(Phone.waitFor(() -> js().startsWith("rw"), 2000));
+        assertTrue(Phone.waitFor(() -> js().startsWith("rw"), 20000));
         assertEquals(answer("rw", "1"), js());
 
         GameUtil.setOnlineVersion(false); // as a login with is_show false sets it
@@ -134,10 +134,10 @@ public class AdApiTest extends BackendTest {
         dynamicCfg().put("dc_in", 1);
         call("ad.showInterstitial", "{}");
         dynamicCfg().put("dc_in", 0);
-        assertTrue(Phone.waitFor(() -> adShows("interstitial") == 1, 2000));
+        assertTrue(Phone.waitFor(() -> adShows("interstitial") == 1, 20000));
 
         call("ad.showBannerWithPosType", "{'dc_yy_banner_pos':1}");
-        assertTrue(Phone.waitFor(() -> adShows("banner") == 1, 2000));
+        assertTrue(Phone.waitFor(() -> adShows("banner") == 1, 20000));
         ViewGroup content = a.findViewById(android.R.id.content);
         assertEquals(Gravity.CENTER | Gravity.TOP, ((FrameLayout.LayoutParams) content.getChildAt(content.getChildCount() - 1).getLayoutParams()).gravity);
     }

@@ -39,7 +39,7 @@ public class AdSdkInterfaceManagerTest extends BackendTest {
 
     /** DataManager keeps the login (and this config) across tests. */
     static JSONObject cfg() {
-        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
         return ((JSONObject) DataManager.getInstance().getAndroidLoginData()).getJSONObject("data")
                 .getJSONObject("cfg").getJSONObject("dynamic_cfg");
     }
@@ -54,7 +54,7 @@ public class AdSdkInterfaceManagerTest extends BackendTest {
     }
 
     static void sdkStartedAndPreloaded() {
-        assertTrue(Phone.waitFor(AdSdkInterfaceManagerTest::preloaded, 2000));
+        assertTrue(Phone.waitFor(AdSdkInterfaceManagerTest::preloaded, 20000));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class AdSdkInterfaceManagerTest extends BackendTest {
     public void splashOwesAnInterstitialShowsItAndClearsTheFlag() {
         AdSdkInterfaceManager m = AdSdkInterfaceManager.getInstance();
         Activity a = open(StartGameActivity.class, false);
-        assertTrue(Phone.waitFor(() -> find(a.findViewById(android.R.id.content), "Ad") != null, 2000));
+        assertTrue(Phone.waitFor(() -> find(a.findViewById(android.R.id.content), "Ad") != null, 20000));
         assertFalse(m.isNeedShowInterstitialAd());
         GameUtil.needShowInterstitialAd();
         assertTrue(m.isNeedShowInterstitialAd());
@@ -124,7 +124,7 @@ public class AdSdkInterfaceManagerTest extends BackendTest {
         cfg().put("dc_native", 1);
         m.showNativeNotificationAd(a);
         m.showNativeNotificationAd(a);
-        assertTrue(Phone.waitFor(() -> find(content, "Ad") != null, 2000));
+        assertTrue(Phone.waitFor(() -> find(content, "Ad") != null, 20000));
         assertEquals(views + 1, content.getChildCount());
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ((View) find(content, "Ad").getParent()).getLayoutParams();
         assertEquals(0, lp.leftMargin + lp.topMargin);

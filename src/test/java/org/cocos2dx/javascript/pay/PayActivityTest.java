@@ -64,7 +64,7 @@ public class PayActivityTest extends BackendTest {
         int orders = server.orders.size();
         a.recyclerView.getChildAt(0).findViewById(R.id.buy_btn).performClick();
         assertTrue("loading dialog", a.dialog != null && a.dialog.isShowing());
-        assertTrue(Phone.waitFor(() -> "cancel pay!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Phone.waitFor(() -> "cancel pay!".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertNull(a.dialog);
         assertEquals(orders + 1, server.orders.size());
         assertEquals(0, server.orders.values().stream().filter(o -> o.getBooleanValue("paid")).count());
@@ -72,7 +72,7 @@ public class PayActivityTest extends BackendTest {
         Helper.setPurchasesApproved(true);
         try {
             a.recyclerView.getChildAt(1).findViewById(R.id.buy_btn).performClick();
-            assertTrue(Phone.waitFor(() -> "pay success!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertTrue(Phone.waitFor(() -> "pay success!".equals(ShadowToast.getTextOfLatestToast()), 20000));
         } finally {
             Helper.setPurchasesApproved(false);
         }

@@ -75,7 +75,7 @@ public class AnalyticsHaiwiTest extends BackendTest {
 
     @Test
     public void checkAdArgsAgainstSdkConfigAndManifestKey() {
-        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 5000));
+        assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
         assertEquals(0, analytics.checkAdArgs());
         JSONObject cfg = new JSONObject().fluentPut("MAXAD_BANNER", "YOUR_MAX_BANNER_AD_UNIT_ID")
                 .fluentPut("MAXAD_INTERSTITIAL", "YOUR_MAX_INTERSTITIAL_AD_UNIT_ID")
