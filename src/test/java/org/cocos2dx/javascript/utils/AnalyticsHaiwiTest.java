@@ -10,6 +10,7 @@ import com.example.littleGame.BackendTest;
 import com.example.littleGame.Phone;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.PersistenceData;
+import com.example.littleGame.utils.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -74,16 +75,16 @@ public class AnalyticsHaiwiTest extends BackendTest {
     }
 
     @Test
-    public void checkAdArgsAgainstSdkConfigAndManifestKey() {
+    public void checkAdArgsAgainstSdkConfigAndManifestKey() throws Exception {
+        forgetLogin(); // an earlier test's login is kept in memory, its stored config is not
+        HttpUtils.androidLogin(null);
         assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
-        assertEquals(0, analytics.checkAdArgs());
-        JSONObject cfg = new JSONObject().fluentPut("MAXAD_BANNER", "YOUR_MAX_BANNER_AD_UNIT_ID")
-                .fluentPut("MAXAD_INTERSTITIAL", "YOUR_MAX_INTERSTITIAL_AD_UNIT_ID")
-                .fluentPut("MAXAD_VIDEO", "YOUR_MAX_VIDEO_AD_UNIT_ID")
-                .fluentPut("MAXAD_NATIVE", "YOUR_MAX_NATIVE_AD_UNIT_ID").fluentPut("MAXAD_SDK_KEY", "YOUR_MAX_SDK_KEY");
-        PersistenceData.getInstance().cacheDynamicAdConfig(cfg);
-        assertEquals(1, analytics.checkAdArgs());
+        assertEquals(1, analytics.checkAdArgs()); // the login's adcfg: SDKConfig's unit ids and the manifest's key
+        JSONObject cfg = PersistenceData.getInstance().getDynamicAdConfig();
         PersistenceData.getInstance().cacheDynamicAdConfig(cfg.fluentPut("MAXAD_SDK_KEY", "other"));
         assertEquals(-1, analytics.checkAdArgs());
+        cfg.remove("MAXAD_SDK_KEY");
+        PersistenceData.getInstance().cacheDynamicAdConfig(cfg);
+        assertEquals(0, analytics.checkAdArgs());
     }
 }
