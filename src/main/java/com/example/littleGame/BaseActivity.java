@@ -43,6 +43,7 @@ import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.ad.AdSdkInterfaceManager;
+import org.cocos2dx.javascript.pay.PayActivity;
 import org.cocos2dx.javascript.service.SDKConfig;
 import org.cocos2dx.javascript.utils.AnalyticsHaiwi;
 import org.cocos2dx.javascript.utils.DeviceInfoCollect;
@@ -314,7 +315,7 @@ public void closeDelayedTimer(){
     }
 public void openCommonMall()
 {
-
+    startActivity(new Intent(this, PayActivity.class));
 }
 
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.example.littleGame.BaseActivity;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.ui.FamilyDialog;
+import com.example.littleGame.utils.HttpUtils;
 import com.iceworld.iceworld.R;
 
 import org.cocos2dx.javascript.service.SDKConfig;
@@ -35,6 +36,8 @@ public class AppActivity extends BaseActivity {
         openTimedTask();
         initTimedTask();
         AnalyticsHaiwi.getInstance().openGame(appId);
+
+        HttpUtils.allYYGamedata(null);
     }
 
     private String gameName(String id) {

@@ -16,6 +16,7 @@ import com.example.littleGame.model.DataManager;
 import com.iceworld.iceworld.R;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.pay.PayActivity;
 import org.json.JSONObject;
 import org.junit.*;
 import org.robolectric.Robolectric;
@@ -72,7 +73,6 @@ public class StartGameActivityTest extends BackendTest {
         assertEquals("file:///android_asset/index.html", shadowOf(a.dwebView).getLastLoadedUrl());
         assertEquals(handler("navigateToPage", 0, "[\\\"x\\\"]"), js(a));
         assertTrue(a.dwebView.call("ad.getApkVersion", "{}").contains("1.0.5"));
-        a.dwebView.call("ls.getItem", "{}");
         a.dwebView.call("getUserInfo", "{}");
         assertFalse(ShadowLog.getLogsForTag("dsBridge").stream().anyMatch(l -> l.msg.startsWith("no namespace")));
 
@@ -84,6 +84,21 @@ public class StartGameActivityTest extends BackendTest {
         assertEquals(handler("regNewGameNotice", 1, "[\\\"u1\\\"]"), js(a));
     }
 
+    static String item(StartGameActivity a, String method, String key) {
+        return a.dwebView.call("ls." + method, "{\"data\":{\"key\":\"" + key + "\",\"value\":\"v\"}}");
+    }
+
+    @Test
+    public void pageStorageKeepsAValueForTheNextScreenUntilRemoved() {
+        StartGameActivity a = start("other", "1").get();
+        item(a, "setItem", "k");
+        a.finish();
+        StartGameActivity b = start("other", "2").get();
+        assertEquals("{\"code\":0,\"data\":\"v\"}", item(b, "getItem", "k"));
+        item(b, "removeItem", "k");
+        assertEquals("{\"code\":0,\"data\":\"\"}", item(b, "getItem", "k"));
+    }
+
     @Test
     public void badBodyNavigatesNowhereAndNoTypeNoShop() {
         assertNull(js(start("body", "not json").get()));
@@ -93,17 +108,20 @@ public class StartGameActivityTest extends BackendTest {
     }
 
     @Test
-    public void shopJumpHoldsBackInterstitialUntilBackToGame() {
+    public void shopJumpOpensStoreAndHoldsBackInterstitialUntilBackToGame() {
         ActivityController<StartGameActivity> c = start("type", "formall");
         StartGameActivity a = c.get();
         assertNull(js(a));
         pageLoaded(a);
         assertEquals(handler("goToShop", 0, "[]"), js(a));
+        a.dwebView.call("openCommonMall", "{}"); // the page's goToShop
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), store.getComponent().getClassName());
         c.pause().resume(); // no interstitial on the first resume (setup) nor while the shop is open
         Phone.waitFor(() -> false, 300);
         assertEquals(0, interstitials());
 
-        a.backToGameActivity();
+        a.dwebView.call("backToGameActivity", "{}");
         c.pause().resume();
         assertTrue(Phone.waitFor(() -> interstitials() == 1, 20000));
 
@@ -127,11 +145,15 @@ public class StartGameActivityTest extends BackendTest {
         assertTrue(a.isFinishing());
     }
 
+    static void loadGame(StartGameActivity a, JSONObject game) throws Exception {
+        a.dwebView.call("showLoadingView", new JSONObject().put("data", game).toString());
+    }
+
     @Test
-    public void showLoadingViewDownloadsUnzipsAndRunsGame() throws Exception {
+    public void pageLoadsAGameTheHostDownloadsUnzipsAndRuns() throws Exception {
         StartGameActivity a = start("other", "1").get();
         View layer = a.findViewById(R.id.loading_layer);
-        a.showLoadingView(new JSONObject().put("url", server.url() + "/cdn/erge/snow_builder/2/2.zip")
+        loadGame(a, new JSONObject().put("url", server.url() + "/cdn/erge/snow_builder/2/2.zip")
                 .put("path", "").put("gameid", "snow_builder"));
         assertEquals(View.VISIBLE, layer.getVisibility());
         assertTrue(Phone.waitFor(() -> layer.getVisibility() == View.GONE, 20000));
@@ -141,7 +163,7 @@ public class StartGameActivityTest extends BackendTest {
         assertEquals("snow_builder", game.getStringExtra("gameid"));
 
         File dir = new File(a.getCacheDir(), "games");
-        a.showLoadingView(new JSONObject().put("url", "http://127.0.0.1:1/x.zip").put("path", dir.getPath()).put("gameid", "x"));
+        loadGame(a, new JSONObject().put("url", "http://127.0.0.1:1/x.zip").put("path", dir.getPath()).put("gameid", "x"));
         assertTrue(Phone.waitFor(() -> layer.getVisibility() == View.GONE, 20000));
         assertEquals(a.getString(R.string.ui_load_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(dir.isDirectory()); // the given path

@@ -18,7 +18,6 @@ import com.example.littleGame.Phone;
 import com.example.littleGame.PermissionActivityLand;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.PersistenceData;
-import com.example.littleGame.utils.HttpUtils;
 import com.iceworld.iceworld.R;
 import com.squareup.picasso.PicassoProvider;
 
@@ -40,12 +39,10 @@ import java.util.List;
 public class AppActivityTest extends BackendTest {
 
     @Before
-    public void loginAndGameList() {
+    public void login() {
         // The phone installs the manifest's providers (Picasso's context); Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.iceworld.iceworld.com.squareup.picasso");
         assertTrue("login", Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
-        HttpUtils.allYYGamedata(null);
-        assertTrue(Phone.waitFor(() -> DataManager.getInstance()._getNavigateList().size() > 0, 20000));
     }
 
     @After
@@ -67,10 +64,12 @@ public class AppActivityTest extends BackendTest {
     }
 
     @Test
-    public void quitAsksThenStaysLeavesOrOpensARecommendedGame() throws Exception {
+    public void quitAsksThenStaysLeavesOrOpensARecommendedGameAfterWhichMainTicksAgain() throws Exception {
+        forgetLogin(); // no game list yet, as on a fresh install
         Robolectric.buildActivity(PermissionActivityLand.class).setup();
         AppActivity main = open((AppActivity) Phone.followStarted());
         assertEquals(SDKConfig.YYWL_APP_ID, main.m_cur_gameid);
+        assertTrue(Phone.waitFor(() -> DataManager.getInstance()._getNavigateList().size() > 0, 20000));
         View quit = main.findViewById(R.id.btn_game_panel_quit);
         for (int v : new int[]{R.id.game_area, R.id.btn_game_panel_more, R.id.btn_game_panel_quit}) {
             assertEquals(View.VISIBLE, main.findViewById(v).getVisibility());
@@ -103,6 +102,11 @@ public class AppActivityTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertTrue(next.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.contains("game_") && l.msg.contains(id)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the mini game's tick is dropped
+        int[] ticks = {0};
+        main.getTimedTask().AddEvent("e", () -> ticks[0]++);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ticks[0]);
     }
 
     @Test

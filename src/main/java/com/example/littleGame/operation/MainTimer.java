@@ -6,10 +6,13 @@ import android.os.Looper;
 import com.example.littleGame.BaseActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * One shared one-second tick on the main looper. It calls the one runnable given to on() for the
- * activity given to setActivityContex, and stops once that activity is finishing or gone.
+ * One shared one-second tick on the main looper. Each runnable given to on() is kept with the
+ * activity last given to setActivityContex; every tick calls each one whose activity is alive and
+ * drops those whose activity is finishing or gone. The tick stops when none are left.
  */
 public class MainTimer {
 
@@ -17,20 +20,34 @@ public class MainTimer {
     private static MainTimer instance;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private WeakReference<BaseActivity> mActivity;
-    private Runnable mRunnable;
+    private final List<Entry> mEntries = new ArrayList<>();
     private boolean ticking = false;
+
+    private static class Entry {
+        final WeakReference<BaseActivity> activity;
+        final Runnable runnable;
+
+        Entry(WeakReference<BaseActivity> activity, Runnable runnable) {
+            this.activity = activity;
+            this.runnable = runnable;
+        }
+    }
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            BaseActivity activity = mActivity == null ? null : mActivity.get();
-            if (mRunnable == null || activity == null || activity.isFinishing() || activity.isDestroyed()) {
-                ticking = false;
-                mRunnable = null;
-                return;
+            for (Entry entry : new ArrayList<>(mEntries)) {
+                BaseActivity activity = entry.activity == null ? null : entry.activity.get();
+                if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                    mEntries.remove(entry);
+                } else {
+                    entry.runnable.run();
+                }
             }
-            mRunnable.run();
-            mHandler.postDelayed(this, TICK);
+            ticking = !mEntries.isEmpty();
+            if (ticking) {
+                mHandler.postDelayed(this, TICK);
+            }
         }
     };
 
@@ -44,7 +61,7 @@ public class MainTimer {
     }
 
     public void on(Runnable runnable) {
-        mRunnable = runnable;
+        mEntries.add(new Entry(mActivity, runnable));
         if (!ticking) {
             ticking = true;
             mHandler.postDelayed(tick, TICK);

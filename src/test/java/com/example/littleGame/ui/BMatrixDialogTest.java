@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.littleGame.BackendTest;
 import com.example.littleGame.Phone;
+import com.example.littleGame.StartGameActivity;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.GameInfo;
 import com.example.littleGame.utils.HttpUtils;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -56,9 +58,12 @@ public class BMatrixDialogTest extends BackendTest {
     }
 
     @Test
-    public void showsCatalogGamesWithIconsAndRunsTheTappedOne() {
-        BMatrixDialog d = new BMatrixDialog(game);
-        GridView grid = show(d);
+    public void pageOpensItWithCatalogGamesAndATapRunsThatGame() {
+        StartGameActivity host = Robolectric.buildActivity(StartGameActivity.class).setup().get();
+        host.dwebView.call("showBMatrixDialog", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        BMatrixDialog d = (BMatrixDialog) ShadowDialog.getLatestDialog();
+        GridView grid = d.findViewById(R.id.juzhen_grid);
         int n = grid.getAdapter().getCount();
         assertEquals(Math.min(9, DataManager.getInstance().getGameList().size()), n);
         assertEquals(n, grid.getChildCount());
@@ -77,6 +82,7 @@ public class BMatrixDialogTest extends BackendTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getStringExtra("gameid"));
+        host.finish();
     }
 
     static void addGame(String id) {
