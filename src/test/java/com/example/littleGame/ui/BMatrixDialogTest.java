@@ -16,7 +16,6 @@ import com.example.littleGame.Phone;
 import com.example.littleGame.StartGameActivity;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.GameInfo;
-import com.example.littleGame.utils.HttpUtils;
 import com.iceworld.iceworld.R;
 import com.squareup.picasso.PicassoProvider;
 
@@ -40,9 +39,8 @@ public class BMatrixDialogTest extends BackendTest {
         // as the phone does from the manifest
         Robolectric.setupContentProvider(PicassoProvider.class, "com.iceworld.iceworld.com.squareup.picasso");
         assertTrue(Phone.waitFor(() -> DataManager.getInstance().isAndroidLogin(), 20000));
-        HttpUtils.allYYGamedata(null);
+        game = Robolectric.buildActivity(AppActivity.class).setup().get(); // asks for the game list
         assertTrue(Phone.waitFor(() -> DataManager.getInstance()._getNavigateList().size() > 0, 20000));
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     @After
