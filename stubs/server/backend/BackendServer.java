@@ -48,9 +48,11 @@ public class BackendServer {
     private final JSONObject shop = JSON.parseObject(resource("recharge.json"));
     private int orderCount;
 
-    // What tests may change: login data, per-user VIP end (seconds), refusing orders; and what they may read.
+    // What tests may change: login data, per-user VIP end (seconds), refusing orders or the game list;
+    // and what they may read.
     public volatile boolean isShow = true;
     public volatile boolean refuseOrders;
+    public volatile boolean refuseGameList;
     public final JSONObject dynamicCfg = JSON.parseObject("{\"dc_banner\":2,\"dc_splash\":1,\"dc_in\":0,"
             + "\"dc_native\":0,\"dc_bannertime\":20,\"dc_Privacy\":0,\"dc_age_tip\":0,\"dc_age_report\":0,\"dc_comment\":[20,3]}");
     public final Map<String, Long> vipEndtime = new ConcurrentHashMap<>();
@@ -114,6 +116,9 @@ public class BackendServer {
             case "login":
                 return login(in.getString("userid"));
             case "/erge_api.php?act=get_all_yy_game_data":
+                if (refuseGameList) {
+                    return result(1).fluentPut("errmsg", "game list closed");
+                }
                 return result(0).fluentPut("data", new JSONObject().fluentPut("cdn_domain", url() + "/cdn/")
                         .fluentPut("game_list", gameList()));
             case "/erge_api.php?act=get_shop_info":

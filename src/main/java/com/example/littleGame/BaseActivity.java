@@ -37,6 +37,7 @@ import com.example.littleGame.utils.UUtils;
 import com.iceworld.iceworld.R;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -260,6 +261,11 @@ public void closeDelayedTimer(){
                 @Override
                 public void run() {
                     coollectIcon.setImageBitmap(BitmapFactory.decodeStream(stream));
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     coollectIcon.setVisibility(View.VISIBLE);
                 }
             });
@@ -338,6 +344,7 @@ public void openCommonMall()
 
 
     public void checkAndRequestPermissions(){
+        mNeedRequestPMSList.clear();
         List<String> permissionList = new ArrayList<>();
         permissionList.add(Manifest.permission.READ_PHONE_STATE);
         permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -17,6 +17,7 @@ abstract class FullscreenAd {
     private final String format;
     private final Activity activity;
     private MaxAd loaded;
+    private boolean destroyed;
 
     FullscreenAd(String adUnitId, Activity activity, String format) {
         this.adUnitId = adUnitId;
@@ -34,6 +35,7 @@ abstract class FullscreenAd {
 
     public void loadAd() {
         MaxStandIn.post(() -> {
+            if (destroyed) return;
             if (!MaxStandIn.hasFill(adUnitId)) {
                 listener().onAdLoadFailed(adUnitId, MaxStandIn.noFill(adUnitId));
                 return;
@@ -77,5 +79,11 @@ abstract class FullscreenAd {
             listener().onAdDisplayed(ad);
             onDisplayed(ad);
         });
+    }
+
+    /** Drops the loaded ad; a load still pending reports nothing. */
+    public void destroy() {
+        destroyed = true;
+        loaded = null;
     }
 }

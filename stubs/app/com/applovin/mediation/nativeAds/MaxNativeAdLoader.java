@@ -16,6 +16,7 @@ public class MaxNativeAdLoader {
     private final String adUnitId;
     private final Context context;
     private MaxNativeAdListener listener;
+    private boolean destroyed;
 
     public MaxNativeAdLoader(String adUnitId, Context context) {
         this.adUnitId = adUnitId;
@@ -28,6 +29,7 @@ public class MaxNativeAdLoader {
 
     public void loadAd() {
         MaxStandIn.post(() -> {
+            if (destroyed) return;
             if (!MaxStandIn.hasFill(adUnitId)) {
                 listener.onNativeAdLoadFailed(adUnitId, MaxStandIn.noFill(adUnitId));
                 return;
@@ -46,5 +48,10 @@ public class MaxNativeAdLoader {
         if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+    }
+
+    /** A load still pending reports nothing. */
+    public void destroy() {
+        destroyed = true;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,6 +62,11 @@ public class BannerManager {
 
                 // Assumes android.R.id.content is a FrameLayout; the cast throws otherwise.
                 FrameLayout resize_size = (FrameLayout) activityWeakReference.get().findViewById(android.R.id.content);
+
+                // The previous holder, with its close button, leaves the screen before the new one
+                // takes its place.
+                FrameLayout oldHolder = linearLayoutWeakReference == null ? null : linearLayoutWeakReference.get();
+                if (oldHolder != null && oldHolder.getParent() != null) ((ViewGroup) oldHolder.getParent()).removeView(oldHolder);
 
                 // A new wrap-content holder is centred horizontally at the chosen edge. The banner
                 // and its close button both go into it.

@@ -51,6 +51,10 @@ public class InterstitialAd {
 
     }
     void loadAd(Activity activity, String placementId){
+        // The ad this object loaded before is destroyed before it is replaced.
+        if (mATInterstitial != null) {
+            mATInterstitial.destroy();
+        }
         mATInterstitial = new MaxInterstitialAd(placementId,activity);
         mATInterstitial.setListener(new MaxAdListener() {
             @Override

@@ -96,7 +96,9 @@ public class LittleNativeAd {
         {
             return this;
         }
-        // Each call, including each reload, makes a fresh loader and replaces the field.
+        // Each call, including each reload, makes a fresh loader and replaces the field. The
+        // previous loader is destroyed once this one has loaded the ad that replaces its own.
+        final MaxNativeAdLoader previousLoader = nativeAdLoader;
         nativeAdLoader = new MaxNativeAdLoader(id, mWeakReference.get());
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
@@ -106,14 +108,20 @@ public class LittleNativeAd {
                 if (nativeAd != null) {
                     nativeAdLoader.destroy(nativeAd);
                 }
+                if (previousLoader != null) {
+                    previousLoader.destroy();
+                }
                 // Auto update starts only when a load callback is set. The timer fires once, so
                 // each successful load schedules the next reload.
                 if (onLoad != null) {
                     onLoad.complete("");
                     startAutoUpdate();
                 }
-                // Old views are cleared first, so the container holds at most one ad view.
-                nativeAdContainer.removeAllViews();
+                // Old views are cleared first, so the container holds at most one ad view. After
+                // clear() has run there is no container.
+                if (nativeAdContainer != null) {
+                    nativeAdContainer.removeAllViews();
+                }
                 nativeAd = ad;
                 // After clear() the ad is still stored and reported to analytics but not added to
                 // the screen.
@@ -243,6 +251,13 @@ public class LittleNativeAd {
      */
     public void destroy() {
         stopAutoUpdate();
+        if (nativeAdLoader != null) {
+            if (nativeAd != null) {
+                nativeAdLoader.destroy(nativeAd);
+                nativeAd = null;
+            }
+            nativeAdLoader.destroy();
+        }
         clear();
     }
 

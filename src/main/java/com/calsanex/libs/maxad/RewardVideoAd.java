@@ -63,6 +63,7 @@ public class RewardVideoAd {
             // An ad that loads is shown automatically only if a show was requested while no ad was
             // ready.
             if (mIsNeedShow) {
+                mIsNeedShow = false;
                 closeLoading();
                 _showAd();
             }
@@ -91,8 +92,10 @@ public class RewardVideoAd {
 
         @Override
         public void onAdLoadFailed(String s, MaxError mError) {
-            // If no handler is waiting, as after a plain preload, the failure is only logged.
+            // If no handler is waiting, as after a plain preload, the failure is only logged. A
+            // show waiting for this load is answered here, so a later preload is not shown.
             resultCode = -1;
+            mIsNeedShow = false;
             sendVideoReward(resultCode);
             for (MaxNetworkResponseInfo network : mError.getWaterfall().getNetworkResponses()) {
                 Log.e(TAG, "onAdLoadFailed: " + network.toString());
@@ -171,6 +174,8 @@ public class RewardVideoAd {
     public void showVideoAd(Activity activity, String topOnID, CompletionHandler<String> handler, String scene) {
         sceneName = scene;
         setHandle(handler);
+        // Each show starts unrewarded, whatever an earlier show earned.
+        resultCode = -1;
         if (mRewardVideoAd != null && mRewardVideoAd.isReady()) {
             _showAd();
             return;

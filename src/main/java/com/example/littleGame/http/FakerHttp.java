@@ -237,10 +237,9 @@ public class FakerHttp extends HttpBase{
                 }
             }
 
-            // If order creation fails, the caller gets no completion at all.
             @Override
             public void onError(Exception e) {
-
+                call.complete("network errr!");
             }
         });
     }

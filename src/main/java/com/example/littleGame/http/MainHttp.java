@@ -92,9 +92,12 @@ public class MainHttp extends HttpBase {
                     // Parsing happens before the raw text is cached, and the cache keeps the raw
                     // server text. The offline branches can then rebuild the lists with the same
                     // cacheGameList call.
-                    cacheGameList(response.toString());
-                    writeGameListCache(response.toString());
-                    PersistenceData.getInstance().updateRequstGameListTime();
+                    // Only an answer that replaced the lists is cached, so an error answer keeps the
+                    // last good list and the next start asks again.
+                    if (cacheGameList(response.toString())) {
+                        writeGameListCache(response.toString());
+                        PersistenceData.getInstance().updateRequstGameListTime();
+                    }
                     if(callback != null){
                         callback.onResponse(response);
                     }
@@ -127,9 +130,9 @@ public class MainHttp extends HttpBase {
     /**
      * Only a response with errcode 0 replaces the lists. Any missing key throws and is logged.
      * Both lists are published only after the whole loop, so a partly parsed response never
-     * replaces the previous lists.
+     * replaces the previous lists. Returns true when the lists were replaced.
      */
-    private void cacheGameList(String response){
+    private boolean cacheGameList(String response){
         try{
             List<Map<String, String>> navigateList = new ArrayList<>();
             org.json.JSONObject resObject = new org.json.JSONObject(response);
@@ -160,10 +163,12 @@ public class MainHttp extends HttpBase {
 
                 PersistenceData.getInstance().setNavigateList(JSON.toJSONString(navigateList));
                 DataManager.getInstance().setNavigateList(navigateList);
+                return true;
             }
         }catch (Exception e){
             Log.e("HttpUtils.allYYGamedata", "ERROR : ", e);
         }
+        return false;
     }
 
     /**
@@ -379,7 +384,7 @@ public class MainHttp extends HttpBase {
 
             @Override
             public void onError(Exception e) {
-
+                resultCall.complete("network errr!");
             }
         });
 

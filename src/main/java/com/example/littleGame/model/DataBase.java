@@ -269,7 +269,9 @@ public class DataBase {
     }
 
     private void cacheDynamicConfig(){
-        boolean is_show = mAndroidLoginData.getJSONObject("data").getBoolean("is_show");
+        // Login data without a data object or an is_show flag counts as not the online version.
+        boolean is_show = mAndroidLoginData.containsKey("data")
+                && mAndroidLoginData.getJSONObject("data").getBooleanValue("is_show");
         GameUtil.setOnlineVersion(is_show);
         PersistenceData.getInstance().saveIsOnlineVersionCache(is_show);
 
@@ -278,6 +280,7 @@ public class DataBase {
 
             if(data.containsKey("navigate_list")){
                 com.alibaba.fastjson.JSONArray arr = data.getJSONArray("navigate_list");
+                appNavigateDataList.clear();
                 for(int i=0; i<arr.size(); i++){
                     NavigateData _data = JSON.parseObject(arr.getJSONObject(i).toString(), NavigateData.class);
                     appNavigateDataList.add(_data);

@@ -112,7 +112,7 @@ public class TimedTask {
      * Only one event can be pending. A second call before the next unpaused tick replaces the
      * first.
      */
-    public void AddEvent(String evntTemp, Runnable runnable){
+    public synchronized void AddEvent(String evntTemp, Runnable runnable){
         this.evntTemp =evntTemp;
         this.tmpRunnable = runnable;
     }

@@ -249,7 +249,7 @@ public class AdApi {
 
     @JavascriptInterface
     public void get_android_info_more(Object jsonObject, final CompletionHandler<String> handler) throws JSONException {
-        String result = JSON.toJSONString(JSON.toJSONString(new DeviceInfo()));
+        String result = JSON.toJSONString(new DeviceInfo());
         handler.complete(result);
     }
 }

@@ -163,15 +163,16 @@ public class PayActivity extends Activity {
             @Override
             public void complete(String retValue) {
                 // The result string is shown as is. The VIP text is re-read from DataManager, so
-                // it reflects whatever login data is held at that moment.
+                // it reflects whatever login data is held at that moment. An answer that comes
+                // before the purchase starts, such as an order error, also closes the dialog.
                 Toast.makeText(PayActivity.this,retValue,Toast.LENGTH_LONG).show();
                 updateVipText();
+                clearDialog();
             }
 
             @Override
             public void complete() {
-                // The no-argument complete() is the only place where a purchase's dialog gets
-                // dismissed.
+                // The no-argument complete() comes once the purchase is started.
                 clearDialog();
             }
 
@@ -229,6 +230,7 @@ public class PayActivity extends Activity {
     {
         final int id = v.getId();
         if(id== R.id.btn_quit){
+            clearDialog();
             finish();
         }
     }

@@ -98,6 +98,10 @@ public class AdHelperTest extends BackendTest {
         assertTrue(Phone.waitFor(() -> got.size() == 2, 20000));
         Phone.waitFor(() -> false, 300);
         assertEquals(Arrays.asList("1", "-1"), got);
+        AdHelper.initArgs();
+        AdHelper.preLoad(a);
+        Phone.waitFor(() -> false, 300);
+        assertNull("a preload after a failed show is not shown", find(a, "Close"));
     }
 
     static int gravity(View holder) {
@@ -112,7 +116,8 @@ public class AdHelperTest extends BackendTest {
         a.showBannerAd(1);
         assertTrue(Phone.waitFor(() -> st.contains(2), 20000));
         assertEquals(1, st.get(0));
-        assertEquals(Gravity.TOP, gravity((View) find(a, "Ad").getParent().getParent()));
+        View top = (View) find(a, "Ad").getParent().getParent();
+        assertEquals(Gravity.TOP, gravity(top));
 
         List<View> clicks = new ArrayList<>();
         st.clear();
@@ -120,6 +125,7 @@ public class AdHelperTest extends BackendTest {
         assertTrue(Phone.waitFor(() -> st.contains(2), 20000));
         ViewGroup bottom = (ViewGroup) find(a, "Ad").getParent().getParent();
         assertEquals(Gravity.BOTTOM, gravity(bottom));
+        assertNull("the first holder and its close button are gone", top.getParent());
         st.clear();
         bottom.getChildAt(1).performClick();
         assertEquals(0, bottom.getChildCount());
@@ -155,6 +161,12 @@ public class AdHelperTest extends BackendTest {
         Phone.waitFor(() -> false, 100);
         assertEquals(Arrays.asList(1, 1, 1, 2, -1), st);
         assertEquals(Arrays.asList("", "done"), cb);
+        assertEquals(views, content.getChildCount());
+
+        AdHelper.createNaviteAd(a, "n2", 0, 0);
+        AdHelper.loadNaviteAd(a, "n2");
+        AdHelper.destoryNativeAd("n2");
+        Phone.waitFor(() -> false, 100);
         assertEquals(views, content.getChildCount());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -76,6 +77,10 @@ public class FakerHttpTest extends BackendTest {
         list.getChildAt(0).findViewById(R.id.buy_btn).performClick();
         assertTrue(Phone.waitFor(() -> "make the order error!".equals(ShadowToast.getTextOfLatestToast()), 20000));
         server.refuseOrders = false;
+        assertFalse("the loading dialog closes", ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("littlegame.api", MainHttpTest.DOWN);
+        list.getChildAt(0).findViewById(R.id.buy_btn).performClick();
+        assertTrue(Phone.waitFor(() -> "network errr!".equals(ShadowToast.getTextOfLatestToast()), 20000));
     }
 
     @Test

@@ -99,6 +99,13 @@ public class MainHttpTest extends BackendTest {
         assertEquals("http://cache/cdn/erge/airport_yy/3/3.zip", dm.getGameDowlUrlWithNavgate("airport_yy"));
         PersistenceData.getInstance().getContext().getSharedPreferences("littlegame_data", Context.MODE_PRIVATE)
                 .edit().remove("gamelist_time").commit();
+        server.refuseGameList = true;
+        got[0] = null;
+        HttpUtils.allYYGamedata(into(got));
+        assertTrue(Phone.waitFor(() -> got[0] != null, 20000));
+        server.refuseGameList = false;
+        assertEquals("an error answer keeps the cache", cached, http.readGameListCache());
+        assertTrue(PersistenceData.getInstance().isAllowRequstGameList());
         System.setProperty("littlegame.api", DOWN);
         http.writeGameListCache(cached.replace("http://cache", "http://cache2"));
         HttpUtils.allYYGamedata(null);
@@ -108,7 +115,7 @@ public class MainHttpTest extends BackendTest {
         assertTrue(Phone.waitFor(() -> dm.getGameUrl("airport_yy").startsWith("https://api.example/cdn/erge/"), 20000));
     }
 
-    /** Buying and its answers are PayActivityTest's; here the order the server refuses and the shop with it down. */
+    /** Buying and its answers are PayActivityTest's; here the order the server refuses or can't be reached, and the shop with it down. */
     @Test
     public void refusedOrderSaysNothingAndShopAnswersWithServerDown() {
         RecyclerView list = Robolectric.buildActivity(PayActivity.class).setup().get().findViewById(R.id.mall_item_list);
@@ -120,6 +127,8 @@ public class MainHttpTest extends BackendTest {
         server.refuseOrders = false;
         assertNull(ShadowToast.getTextOfLatestToast());
         System.setProperty("littlegame.api", DOWN);
+        list.getChildAt(0).findViewById(R.id.buy_btn).performClick();
+        assertTrue(Phone.waitFor(() -> "network errr!".equals(ShadowToast.getTextOfLatestToast()), 20000));
         Robolectric.buildActivity(PayActivity.class).setup();
         assertTrue(Phone.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.alibaba.fastjson.JSON;
 
 import com.example.littleGame.BackendTest;
+import com.example.littleGame.game.GameUtil;
 import org.cocos2dx.javascript.pay.*;
 import org.junit.*;
 
@@ -17,6 +18,18 @@ public class DataManagerTest extends BackendTest {
         m.put("id", id);
         if (type != null) m.put("type", type);
         return m;
+    }
+
+    @Test
+    public void loginDataWithoutDataOrIsShowIsNotTheOnlineVersion() {
+        DataManager dm = DataManager.getInstance();
+        Object login = dm.getAndroidLoginData();
+        for (String data : new String[]{"{\"errcode\":1}", "{\"errcode\":0,\"data\":{}}"}) {
+            GameUtil.setOnlineVersion(true);
+            dm.setLoginData(data);
+            assertFalse(data, GameUtil.isOnlineVersion());
+        }
+        if (login != null) dm.setLoginData(login);
     }
 
     @Test

@@ -105,12 +105,17 @@ public class PayActivityTest extends BackendTest {
 
     @Test
     public void quitButtonClosesTheStoreBackKeyDoesNot() {
-        PayActivity a = Robolectric.buildActivity(PayActivity.class).setup().get();
+        PayActivity a = openStore();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(a.isFinishing());
+        a.recyclerView.getChildAt(0).findViewById(R.id.buy_btn).performClick();
+        ProgressDialog loading = a.dialog;
+        assertTrue(loading.isShowing());
         a.findViewById(R.id.btn_quit).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take the next click
         assertTrue(a.isFinishing());
+        assertFalse("the loading dialog closes with the store", loading.isShowing());
+        assertTrue(Phone.waitFor(() -> "cancel pay!".equals(ShadowToast.getTextOfLatestToast()), 20000));
     }
 }
