@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -93,7 +94,7 @@ public class BaseActivity extends Activity implements SDKInterface , NetStateCha
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         new ProgressDialog(this);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initSdks();
         NetStateChangeReceiver.registerReceiver(this);
     }

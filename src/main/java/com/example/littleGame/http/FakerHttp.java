@@ -15,6 +15,7 @@ import com.example.littleGame.utils.AESUtil;
 import com.example.littleGame.utils.HttpResponseCall;
 import com.example.littleGame.utils.UUtils;
 
+import org.cocos2dx.javascript.service.SDKConfig;
 import org.cocos2dx.javascript.utils.ReflectionCallUtil;
 
 import wendu.dsbridge.CompletionHandler;
@@ -30,10 +31,10 @@ public class FakerHttp extends HttpBase{
     private JSONObject getPublicArgs()
     {
         JSONObject object=new JSONObject();
-        object.put("app_id","749");
+        object.put("app_id",SDKConfig.APP_ID);
         object.put("app_type",ANDROID_TYPE);
         object.put("userid", UUtils.getAndroidTempOpenId(MyApplication.getContext()));
-        object.put("version","1.0.5");
+        object.put("version",SDKConfig.APP_VERSION);
         object.put("a",getRandomString(20));
         object.put("z",getRandomString(20));
         return  object;
@@ -53,7 +54,7 @@ public class FakerHttp extends HttpBase{
         // The whole payload travels encrypted as the query string, because get() appends its
         // argument straight after the base URL.
         String incodestr=AESUtil.EncryptAndAddFlag(all.toJSONString());
-        Log.e("HttpUtils", "androidLogin: " +incodestr);
+        Log.e(TAG, "androidLogin: " +incodestr);
         get("?"+incodestr, new HttpResponseCall() {
             @Override
             public void onResponse(Object data) {

@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import org.cocos2dx.javascript.service.SDKConfig;
+
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -183,8 +185,8 @@ public class HttpBase {
     public String getOnShowHideData(String act, int Stayorleave_second,GameUtil gameUtil) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("app_type", 1);//1安卓 3游戏
-        map.put("app_id", "749");
-        map.put("version", "1.0.5");
+        map.put("app_id", SDKConfig.APP_ID);
+        map.put("version", SDKConfig.APP_VERSION);
         map.put("userid", UUtils._openid);
         map.put("content", act);
         map.put("addtime", PersistenceData.getInstance().getMiniGameInstallTime(gameUtil.getAppId()));
@@ -207,7 +209,7 @@ public class HttpBase {
         map.put("addtime", PersistenceData.getInstance().getMiniGameInstallTime(gameUtil.getAppId()));
         map.put("stayorleave_second", Stayorleave_second);
         map.put("aaid", gameInfo.getAid());
-        map.put("android_version", "1.0.5");
+        map.put("android_version", SDKConfig.APP_VERSION);
         map.put("version", gameUtil.getGameVersion(gameUtil.getAppId()));
         return JSON.toJSONString(map);
     }

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.cocos2dx.javascript.service.SDKConfig;
 import org.cocos2dx.javascript.utils.ReflectionCallUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,9 +46,9 @@ public class MainHttp extends HttpBase {
         // The device info JSON has every "openid" substring renamed to "userid" by plain text
         // replace, which includes any occurrence inside values.
         JSONObject obj = JSONObject.parseObject(UUtils.get_android_info(PersistenceData.getInstance().getContext()).replace("openid","userid"));
-        obj.put("version", "1.0.5");
+        obj.put("version", SDKConfig.APP_VERSION);
         obj.put("api_version", 1);
-        Log.d("HttpUtils", "androidLogin: ");
+        Log.d(TAG, "androidLogin: ");
         post("/api.php?act=yykj_login_android", obj.toString(), new HttpResponseCall() {
             @Override
             public void onResponse(Object response) {
@@ -84,7 +85,7 @@ public class MainHttp extends HttpBase {
             param.put("app_id", 691);
             param.put("c_type", 1);
 
-            param.put("version","1.0.5");
+            param.put("version",SDKConfig.APP_VERSION);
 
             post("/erge_api.php?act=get_all_yy_game_data", JSON.toJSONString(param), new HttpResponseCall() {
                 @Override
@@ -224,8 +225,8 @@ public class MainHttp extends HttpBase {
     public void sendCollectInfo(String yyGameName) {
         Map<String, Object> param = new HashMap<>();
 
-        param.put("app_id","749");
-        param.put("version","1.0.5");
+        param.put("app_id",SDKConfig.APP_ID);
+        param.put("version",SDKConfig.APP_VERSION);
         param.put("userid",UUtils._openid);
         param.put("type",5);
         param.put("yy_game_name",yyGameName);
@@ -237,7 +238,7 @@ public class MainHttp extends HttpBase {
     public void updateUserInfo(String device_token) {
 
         com.alibaba.fastjson.JSONObject param = new com.alibaba.fastjson.JSONObject();
-        param.put("app_id", "749");
+        param.put("app_id", SDKConfig.APP_ID);
         param.put("type", 1);
         param.put("userid", UUtils.getAndroidTempOpenId(MyApplication.getContext()));
         param.put("device_token", device_token);
@@ -245,7 +246,7 @@ public class MainHttp extends HttpBase {
         post("/erge_api.php?act=update_user_info", param.toJSONString(), new HttpResponseCall() {
             @Override
             public void onResponse(Object response) {
-                Log.d("HttpUtils", "act=update_user_info onResponse: " + response);
+                Log.d(TAG, "act=update_user_info onResponse: " + response);
             }
 
             @Override
@@ -258,9 +259,9 @@ public class MainHttp extends HttpBase {
     @Override
     public void rechrgeInfo(final HttpResponseCall call){
         com.alibaba.fastjson.JSONObject param = new com.alibaba.fastjson.JSONObject();
-        param.put("app_id", "749");
+        param.put("app_id", SDKConfig.APP_ID);
         param.put("type", 1);
-        param.put("version","1.0.5");
+        param.put("version",SDKConfig.APP_VERSION);
         param.put("userid", UUtils.getAndroidTempOpenId(MyApplication.getContext()));
         // The caller must pass a non-null call, because it is dereferenced on both paths without a
         // check.
@@ -268,7 +269,7 @@ public class MainHttp extends HttpBase {
         post("/erge_api.php?act=get_shop_info", param.toJSONString(), new HttpResponseCall() {
             @Override
             public void onResponse(Object response) {
-                Log.d("HttpUtils", "act=update_user_info onResponse: " + response);
+                Log.d(TAG, "act=update_user_info onResponse: " + response);
                 com.alibaba.fastjson.JSONObject ackData = com.alibaba.fastjson.JSONObject.parseObject(response.toString());
                 // The full response is passed on whatever the errcode. On network failure the
                 // callback gets onResponse(null) instead of onError, so callers must check for

@@ -104,7 +104,7 @@ public class DataBase {
         GameInfo gameInfo = new GameInfo();
         gameInfo.setAid(SDKConfig.YYWL_APP_ID);
         gameInfo.setId(game_id);
-        gameInfo.setAid("749");
+        gameInfo.setAid(SDKConfig.APP_ID);
         return gameInfo;
     }
 

@@ -1,5 +1,7 @@
 package com.example.littleGame.model;
 
+import org.cocos2dx.javascript.service.SDKConfig;
+
 /**
  * 游戏信息
  */
@@ -16,7 +18,7 @@ public class GameInfo {
     }
 
     /**
-     * Sets aid to "749" and leaves name_zh null, so getName_zh gives "". The no-arg constructor
+     * Sets aid to SDKConfig.APP_ID and leaves name_zh null, so getName_zh gives "". The no-arg constructor
      * leaves aid null.
      */
     public GameInfo(String id, String name, String imgurl, String downUrl, String version) {
@@ -25,10 +27,10 @@ public class GameInfo {
         this.imgurl = imgurl;
         this.downUrl = downUrl;
         this.version = version;
-        setAid("749");
+        setAid(SDKConfig.APP_ID);
     }
     /**
-     * Sets aid to "749", the same as the five-argument constructor.
+     * Sets aid to SDKConfig.APP_ID, the same as the five-argument constructor.
      */
     public GameInfo(String id, String name, String imgurl, String downUrl, String version , String name_zh ) {
         this.id = id;
@@ -37,11 +39,11 @@ public class GameInfo {
         this.downUrl = downUrl;
         this.version = version;
         this.name_zh = name_zh;
-        setAid("749");
+        setAid(SDKConfig.APP_ID);
 
     }
     /**
-     * Copies only id, name, imgurl, downUrl and version. aid is reset to "749" instead of being
+     * Copies only id, name, imgurl, downUrl and version. aid is reset to SDKConfig.APP_ID instead of being
      * copied, and name_zh keeps its current value.
      */
     public void setGameInfo( GameInfo info){
@@ -50,7 +52,7 @@ public class GameInfo {
         this.imgurl = info.getImgurl();
         this.downUrl = info.getDownUrl();
         this.version = info.getVersion();
-        setAid("749");
+        setAid(SDKConfig.APP_ID);
 
     }
 

@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.cocos2dx.javascript.ad.AdSdkInterfaceManager;
 import org.cocos2dx.javascript.model.DeviceInfo;
+import org.cocos2dx.javascript.service.SDKConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -172,7 +173,7 @@ public class AdApi {
     @JavascriptInterface
     public String getGameInfoFirstGame(Object jsonObject) throws JSONException {
         Map<String, String> map = new HashMap();
-        map.put("aid", "749");
+        map.put("aid", SDKConfig.APP_ID);
         map.put("id", mGameUtil.getAppId());
         return JSON.toJSONString(map);
     }
@@ -244,7 +245,7 @@ public class AdApi {
     }
     @JavascriptInterface
     public String getApkVersion(Object jsonObject) throws JSONException {
-        return "1.0.5";
+        return SDKConfig.APP_VERSION;
     }
 
     @JavascriptInterface

@@ -23,6 +23,8 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.UUID;
 
+import org.cocos2dx.javascript.service.SDKConfig;
+
 /** Device ids, device info for login, clipboard, gallery and settings helpers. */
 public class UUtils {
     /** The user's open id, set at app start. */
@@ -73,7 +75,7 @@ public class UUtils {
         if (isHasOpenId == 1) {
             obj.put("openid", getAndroidTempOpenId(context));
         }
-        obj.put("app_id", "749");
+        obj.put("app_id", SDKConfig.APP_ID);
         obj.put("androidid", getAndroidReal(context));
         obj.put("mac", getMacAddress());
         obj.put("model", Build.MODEL);

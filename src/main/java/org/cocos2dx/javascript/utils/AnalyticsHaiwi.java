@@ -16,6 +16,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.cocos2dx.javascript.service.SDKConfig;
+
 /**
  * Process-wide analytics wrapper. Every event goes through the Context passed to initContenx, so
  * call that before any logging method.
@@ -142,7 +144,7 @@ public class AnalyticsHaiwi {
             return;
         String evtName = String.format("time%d",idx);
         Bundle bundle = new Bundle();
-        bundle.putString("version", "1.0.5");
+        bundle.putString("version", SDKConfig.APP_VERSION);
         FirebaseAnalytics.getInstance(context).logEvent(evtName,bundle);
     }
 
@@ -158,7 +160,7 @@ public class AnalyticsHaiwi {
         // meta-data value. Returns -1 on a mismatch. Returns 0 when the config is null, lacks a
         // key, or reading it throws.
         JSONObject adJson = PersistenceData.getInstance().getDynamicAdConfig();
-        String version = "1.0.5";
+        String version = SDKConfig.APP_VERSION;
         if(adJson!=null)
         {
             // A missing key logs the server_args_null event and falls through to return 0. A null
