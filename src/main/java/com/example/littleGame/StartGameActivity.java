@@ -97,8 +97,8 @@ public class StartGameActivity extends BaseActivity {
         dwebView.addJavascriptObject(new AdApi(this,null), "ad");
 
 
-        final View nonVideoLayout = (View) findViewById(R.id.nonVideoLayout);
-        ViewGroup videoLayout = (ViewGroup) findViewById(R.id.videoLayout);
+        final View nonVideoLayout = findViewById(R.id.nonVideoLayout);
+        ViewGroup videoLayout = findViewById(R.id.videoLayout);
 
         webChromeClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, null, dwebView) {
             @Override
@@ -166,7 +166,7 @@ public class StartGameActivity extends BaseActivity {
         if (getIntent() != null && getIntent().getBooleanExtra("isNeedInitSdk", false)) {
             AllAppTask.InitAdSkdAfterXieyi(this);
         }
-        dwebView = (DWebView) findViewById(R.id.webview);
+        dwebView = findViewById(R.id.webview);
         initActivity();
 
         mainLogic();

@@ -404,9 +404,9 @@ public class AdHelper {
      * than one may exist.
      */
     private static void removeLittleNativeAd(LittleNativeAd littleNativeAd) {
-        Iterator iterator = mLittleNativeList.iterator();
+        Iterator<LittleNativeAd> iterator = mLittleNativeList.iterator();
         while (iterator.hasNext()) {
-            LittleNativeAd littleNativeAdCheck = (LittleNativeAd) iterator.next();
+            LittleNativeAd littleNativeAdCheck = iterator.next();
             if (littleNativeAdCheck.getOnlyId().equals(littleNativeAd.getOnlyId())) {
                 iterator.remove();
             }
@@ -420,9 +420,9 @@ public class AdHelper {
     private static LittleNativeAd getLittleNativeAd(String onlyId) {
 
         LittleNativeAd littleNativeAdCheck = null;
-        Iterator iterator = mLittleNativeList.iterator();
+        Iterator<LittleNativeAd> iterator = mLittleNativeList.iterator();
         while (iterator.hasNext()) {
-            littleNativeAdCheck = (LittleNativeAd) iterator.next();
+            littleNativeAdCheck = iterator.next();
             if (littleNativeAdCheck.getOnlyId().equals(onlyId)) {
                 return littleNativeAdCheck;
             }
@@ -539,7 +539,7 @@ public class AdHelper {
         currentActivityWeakReference.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ViewGroup contentViews = (ViewGroup) currentActivityWeakReference.get().findViewById(android.R.id.content);
+                ViewGroup contentViews = currentActivityWeakReference.get().findViewById(android.R.id.content);
                 ImageView imageView = new ImageView(currentActivityWeakReference.get());
                 imageView.setImageResource(R.drawable.nad);
                 // Sizes are raw pixels, not dp, so the tag's physical size depends on screen

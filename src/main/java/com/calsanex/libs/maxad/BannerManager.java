@@ -61,7 +61,7 @@ public class BannerManager {
             public void run() {
 
                 // Assumes android.R.id.content is a FrameLayout; the cast throws otherwise.
-                FrameLayout resize_size = (FrameLayout) activityWeakReference.get().findViewById(android.R.id.content);
+                FrameLayout resize_size = activityWeakReference.get().findViewById(android.R.id.content);
 
                 // The previous holder, with its close button, leaves the screen before the new one
                 // takes its place.

@@ -65,7 +65,7 @@ public class LittleNativeAd {
                 nativeAdContainer = new FrameLayout(mWeakReference.get());
                 nativeAdContainer.setLayoutParams(frameParams);
 
-                FrameLayout contentRoot = (FrameLayout) mWeakReference.get().findViewById(android.R.id.content);
+                FrameLayout contentRoot = mWeakReference.get().findViewById(android.R.id.content);
                 contentRoot.addView(nativeAdContainer);
             }
         });
@@ -278,7 +278,7 @@ public class LittleNativeAd {
                     // Callbacks are dropped only when a container existed, so a second clear()
                     // only repeats the destroy callback, which is null by then.
                     if (nativeAdContainer != null) {
-                        FrameLayout contentRoot = (FrameLayout) mWeakReference
+                        FrameLayout contentRoot = mWeakReference
                                 .get().findViewById(android.R.id.content);
                         contentRoot.removeView(nativeAdContainer);
                         FrameLayout adContainer = nativeAdContainer;

@@ -237,7 +237,7 @@ public class MainHttp extends HttpBase {
     @Override
     public void updateUserInfo(String device_token) {
 
-        com.alibaba.fastjson.JSONObject param = new com.alibaba.fastjson.JSONObject();
+        JSONObject param = new JSONObject();
         param.put("app_id", SDKConfig.APP_ID);
         param.put("type", 1);
         param.put("userid", UUtils.getAndroidTempOpenId(MyApplication.getContext()));
@@ -258,7 +258,7 @@ public class MainHttp extends HttpBase {
 
     @Override
     public void rechrgeInfo(final HttpResponseCall call){
-        com.alibaba.fastjson.JSONObject param = new com.alibaba.fastjson.JSONObject();
+        JSONObject param = new JSONObject();
         param.put("app_id", SDKConfig.APP_ID);
         param.put("type", 1);
         param.put("version",SDKConfig.APP_VERSION);
@@ -270,7 +270,7 @@ public class MainHttp extends HttpBase {
             @Override
             public void onResponse(Object response) {
                 Log.d(TAG, "act=update_user_info onResponse: " + response);
-                com.alibaba.fastjson.JSONObject ackData = com.alibaba.fastjson.JSONObject.parseObject(response.toString());
+                JSONObject ackData = JSONObject.parseObject(response.toString());
                 // The full response is passed on whatever the errcode. On network failure the
                 // callback gets onResponse(null) instead of onError, so callers must check for
                 // null.

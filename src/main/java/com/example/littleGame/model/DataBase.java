@@ -175,7 +175,7 @@ public class DataBase {
         List<Map<String, String>> navigateList = new ArrayList<>();
         String str = PersistenceData.getInstance().getNavigateList();
         JSONObject ret = (JSONObject) JSON.parse(str);
-        com.alibaba.fastjson.JSONArray jsonArray = ret.getJSONArray("datas");
+        JSONArray jsonArray = ret.getJSONArray("datas");
         for(int i=0; i<jsonArray.size(); i++){
             Map<String, String> map = (Map<String, String>) JSON.parse(jsonArray.get(i).toString());
             navigateList.add(map);
@@ -279,7 +279,7 @@ public class DataBase {
             JSONObject data = mAndroidLoginData.getJSONObject("data");
 
             if(data.containsKey("navigate_list")){
-                com.alibaba.fastjson.JSONArray arr = data.getJSONArray("navigate_list");
+                JSONArray arr = data.getJSONArray("navigate_list");
                 appNavigateDataList.clear();
                 for(int i=0; i<arr.size(); i++){
                     NavigateData _data = JSON.parseObject(arr.getJSONObject(i).toString(), NavigateData.class);
@@ -378,7 +378,7 @@ public class DataBase {
                 if(cfg.containsKey("dynamic_cfg")){
                     JSONObject dynamic_cfg = cfg.getJSONObject("dynamic_cfg");
                     if(dynamic_cfg.containsKey(key)){
-                        com.alibaba.fastjson.JSONArray arr = dynamic_cfg.getJSONArray(key);
+                        JSONArray arr = dynamic_cfg.getJSONArray(key);
                         ArrayList<Object> retList = new ArrayList<>();
                         for(int i=0; i<arr.size(); i++){
                             retList.add(arr.get(i));
@@ -482,7 +482,7 @@ public class DataBase {
      * The old items are cleared first, so a parse failure midway leaves only the items parsed
      * before it.
      */
-    public void saveRechargeData(com.alibaba.fastjson.JSONArray rechargesStr){
+    public void saveRechargeData(JSONArray rechargesStr){
         recharges.clear();
         for(int i=0; i<rechargesStr.size(); i++){
             RechargeData data = JSON.parseObject(rechargesStr.getJSONObject(i).toJSONString(), RechargeData.class);

@@ -159,7 +159,7 @@ public class AdApi {
     @JavascriptInterface
     public void setMinigameList(Object jsonObject) throws JSONException {
         String data = ((JSONObject) jsonObject).getString("data");
-        GameInfo gameInfo = com.alibaba.fastjson.JSONObject.parseObject(data, GameInfo.class);
+        GameInfo gameInfo = JSON.parseObject(data, GameInfo.class);
         DataManager.getInstance().addGameInfo(gameInfo);
         mGameUtil.downloadMiniGameIcons();
 

@@ -52,8 +52,8 @@ public class PayItemAdaoter extends RecyclerView.Adapter<PayItemAdaoter.MyViewHo
             bgView.setBackgroundResource(bgarr[bgIndex%3]);
             bgIndex++;
 
-            name = (TextView) view.findViewById(R.id.mall_item_name);
-            value = (TextView)view.findViewById(R.id.mall_item_value);
+            name = view.findViewById(R.id.mall_item_name);
+            value = view.findViewById(R.id.mall_item_value);
             btn = view.findViewById(R.id.buy_btn);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -67,7 +67,7 @@ public class PayItemAdaoter extends RecyclerView.Adapter<PayItemAdaoter.MyViewHo
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout params on the XML root are not applied.
-        View itemView = android.view.View.inflate(context,R.layout.recharge_item,null);
+        View itemView = View.inflate(context,R.layout.recharge_item,null);
         return new MyViewHolder(itemView);
     }
 
