@@ -2,7 +2,6 @@ package com.example.littleGame;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -93,7 +92,6 @@ public class BaseActivity extends Activity implements SDKInterface , NetStateCha
      */
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        new ProgressDialog(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initSdks();
         NetStateChangeReceiver.registerReceiver(this);
@@ -118,7 +116,6 @@ public class BaseActivity extends Activity implements SDKInterface , NetStateCha
         final ImageView quit = findViewById(R.id.btn_game_panel_quit);
         final ImageView more = findViewById(R.id.btn_game_panel_more);
 
-        final boolean isAppActivity= this instanceof AppActivity;
         // The quit handler casts to AppActivity, so it only works when this instance is one.
         quit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,8 +253,7 @@ public void closeDelayedTimer(){
         try {
             // The file is opened on the calling thread and decoded on the UI thread. A missing
             // file is only logged.
-            FileInputStream fis = new FileInputStream(path);
-            final InputStream stream = fis;
+            final InputStream stream = new FileInputStream(path);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -260,8 +260,7 @@ public class StartGameActivity extends BaseActivity {
 
 
     private void RunTimer() {
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 findViewById(R.id.log).setVisibility(View.INVISIBLE);

@@ -281,7 +281,6 @@ public class LittleNativeAd {
                         FrameLayout contentRoot = mWeakReference
                                 .get().findViewById(android.R.id.content);
                         contentRoot.removeView(nativeAdContainer);
-                        FrameLayout adContainer = nativeAdContainer;
                         nativeAdContainer = null;
                         onError = null;
                         onLoad = null;

@@ -15,7 +15,6 @@ import com.example.littleGame.utils.HttpResponseCall;
 import com.example.littleGame.utils.UUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,8 +177,7 @@ public class MainHttp extends HttpBase {
      */
     static String getType(String type_str){
         String[] types = type_str.split(",");
-        List<String> arrList = Arrays.asList(types);
-        for (String type : arrList) {
+        for (String type : types) {
             if(!TextUtils.isEmpty(type)){
                 return type;
             }

@@ -392,16 +392,14 @@ public class DataBase {
     }
     public String getErgeDownloadUrl(){
         if(mAndroidLoginData != null && mAndroidLoginData.containsKey("erge_download_url")){
-            String url = mAndroidLoginData.getString("erge_download_url");
-            return url;
+            return mAndroidLoginData.getString("erge_download_url");
         }
         return "";
     }
 
     public String getErgePackageName(){
         if(mAndroidLoginData != null && mAndroidLoginData.containsKey("erge_package_name")){
-            String url = mAndroidLoginData.getString("erge_package_name");
-            return url;
+            return mAndroidLoginData.getString("erge_package_name");
         }
         // Used when the login response carries no package name.
         return "com.calsanex.txmeg";
@@ -464,8 +462,7 @@ public class DataBase {
         }
 
         while (list.size() > 9){
-            int ii = (int) (Math.floor(Math.random() * list.size()));
-            list.remove(ii);
+            list.remove((int) (Math.floor(Math.random() * list.size())));
         }
 
 

@@ -176,10 +176,9 @@ public class AnalyticsHaiwi {
                 String maxid_nativead = adJson.getString("MAXAD_NATIVE");
                 String sdkKey = adJson.getString("MAXAD_SDK_KEY");
                 try {
-                    ApplicationInfo appInfo = null;
                     // Reads meta-data from the package named here. If that package or its
                     // meta-data is absent, control lands in the catch.
-                    appInfo = MyApplication.getContext().getPackageManager().getApplicationInfo("com.iceworld.iceworld", PackageManager.GET_META_DATA);
+                    ApplicationInfo appInfo = MyApplication.getContext().getPackageManager().getApplicationInfo("com.iceworld.iceworld", PackageManager.GET_META_DATA);
                     String META_MAXAD_SDK_KEY = appInfo.metaData.getString("applovin.sdk.key");
                     if(
                             maxid_banner.equals("YOUR_MAX_BANNER_AD_UNIT_ID") &&

@@ -103,8 +103,7 @@ public class TimeDemo {
     }
 
     Date currentDate2() {
-        Date date = new Date();
-        return date;
+        return new Date();
     }
 
     void throwFailure4() {
@@ -116,13 +115,11 @@ public class TimeDemo {
     }
 
     Date currentDate3() {
-        Date d = new Date();
-        return d;
+        return new Date();
     }
 
     Date currentDate4() {
-        Date date = new Date();
-        return date;
+        return new Date();
     }
 
     void throwFailure5() {
@@ -142,18 +139,15 @@ public class TimeDemo {
     }
 
     Date currentDate5() {
-        Date now = new Date();
-        return now;
+        return new Date();
     }
 
     Date currentDate6() {
-        Date d = new Date();
-        return d;
+        return new Date();
     }
 
     Date currentDate7() {
-        Date date = new Date();
-        return date;
+        return new Date();
     }
 
     void checkTimeDirection4() {
@@ -168,8 +162,7 @@ public class TimeDemo {
     }
 
     Date currentDate8() {
-        Date eh = new Date();
-        return eh;
+        return new Date();
     }
 
     void checkTimeDirection5() {
@@ -195,10 +188,10 @@ public class TimeDemo {
     }
 
     void checkTimeDirection7() {
-        long fooBar = System.currentTimeMillis();
-        if (System.currentTimeMillis() < fooBar) {
+        long start = System.currentTimeMillis();
+        if (System.currentTimeMillis() < start) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == fooBar) {
+        } else if (System.currentTimeMillis() == start) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -263,10 +256,10 @@ public class TimeDemo {
     }
 
     void checkTimeDirection11() {
-        long therewas = System.currentTimeMillis();
-        if (System.currentTimeMillis() < therewas) {
+        long start = System.currentTimeMillis();
+        if (System.currentTimeMillis() < start) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == therewas) {
+        } else if (System.currentTimeMillis() == start) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -298,10 +291,10 @@ public class TimeDemo {
     }
 
     void checkTimeDirection12() {
-        long whence = System.currentTimeMillis();
-        if (System.currentTimeMillis() < whence) {
+        long start = System.currentTimeMillis();
+        if (System.currentTimeMillis() < start) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == whence) {
+        } else if (System.currentTimeMillis() == start) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
