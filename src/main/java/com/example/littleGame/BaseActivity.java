@@ -61,7 +61,7 @@ public class BaseActivity extends Activity implements SDKInterface , NetStateCha
     private Animation animation;
     private static final int REQUEST_PERMISSIONS_CODE = 100;
     private List<String> mNeedRequestPMSList = new ArrayList<>();
-    private CompletionHandler<String> permissionsCallbck;
+    private CompletionHandler<String> permissionsCallback;
     private long exitTime = 0;
     private Handler delayedHandler;
     private Runnable delayedRunnable;
@@ -248,7 +248,7 @@ public void closeDelayedTimer(){
     }
 
 
-    public void setIcon(final ImageView coollectIcon,String path)
+    public void setIcon(final ImageView collectIcon,String path)
     {
         try {
             // The file is opened on the calling thread and decoded on the UI thread. A missing
@@ -257,13 +257,13 @@ public void closeDelayedTimer(){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    coollectIcon.setImageBitmap(BitmapFactory.decodeStream(stream));
+                    collectIcon.setImageBitmap(BitmapFactory.decodeStream(stream));
                     try {
                         stream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    coollectIcon.setVisibility(View.VISIBLE);
+                    collectIcon.setVisibility(View.VISIBLE);
                 }
             });
         }catch (Exception e){
@@ -328,15 +328,15 @@ public void openCommonMall()
      * calls do nothing.
      */
     public void initSdks(){
-        if(this.permissionsCallbck!=null){
-            this.permissionsCallbck.complete("true");
-            this.permissionsCallbck=null;
+        if(this.permissionsCallback!=null){
+            this.permissionsCallback.complete("true");
+            this.permissionsCallback=null;
         }
     }
 
 
-    public void setRequestPermissionsCallbck(CompletionHandler<String> completionHandler){
-       this.permissionsCallbck=completionHandler;
+    public void setRequestPermissionsCallback(CompletionHandler<String> completionHandler){
+       this.permissionsCallback=completionHandler;
     }
 
 

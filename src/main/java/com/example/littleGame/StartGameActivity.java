@@ -64,7 +64,7 @@ public class StartGameActivity extends BaseActivity {
             dwebView.loadUrl("file:///android_asset/index.html");
         }
         // The log view is hidden 1200 ms after the page load starts.
-        RunTimer();
+        hideLogLater();
     }
 
     void mainLogic() {
@@ -259,7 +259,7 @@ public class StartGameActivity extends BaseActivity {
     }
 
 
-    private void RunTimer() {
+    private void hideLogLater() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

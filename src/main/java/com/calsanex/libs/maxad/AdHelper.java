@@ -243,13 +243,13 @@ public class AdHelper {
                 ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.age_diaolg,(ViewGroup)activity.findViewById(android.R.id.content),false);
                 mWeakReferenceViewGroup = new WeakReference<ViewGroup>(viewGroup);
                 ((ViewGroup)mWeakReference.get().findViewById(android.R.id.content)).addView(viewGroup,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                List<String> yeas = new ArrayList<>();
+                List<String> years = new ArrayList<>();
                 // The wheel offers the strings "1" to "100"; index 0 is "1".
-                for (int i=1;i<101;i++){yeas.add(""+i);}
+                for (int i=1;i<101;i++){years.add(""+i);}
                 WheelView wheelView = viewGroup.findViewById(R.id.wheelview);
                 wheelView.setWheelAdapter(new ArrayWheelAdapter(mWeakReference.get())); // 文本数据源
                 wheelView.setSkin(WheelView.Skin.Holo); // common皮肤
-                wheelView.setWheelData(yeas);  // 数据集合
+                wheelView.setWheelData(years);  // 数据集合
                 WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
                 style.selectedTextColor = Color.parseColor("#0288ce");
                 style.textColor = Color.GRAY;
@@ -334,12 +334,12 @@ public class AdHelper {
      *
      * @param activity
      */
-    public static void showInterstitialAd(final Activity activity, final String scneName, AdStatusListener adStatusListener) {
+    public static void showInterstitialAd(final Activity activity, final String sceneName, AdStatusListener adStatusListener) {
 
         // A fresh InterstitialAd is made for every call, so each show triggers its own load and
         // then shows once loaded.
         InterstitialAd interstitialAd = new InterstitialAd(activity);
-        interstitialAd.showInterstitialAd(activity, adData.INTERSTITIAL, scneName, adStatusListener);
+        interstitialAd.showInterstitialAd(activity, adData.INTERSTITIAL, sceneName, adStatusListener);
 
     }
 
@@ -348,9 +348,9 @@ public class AdHelper {
      *
      * @param activity
      */
-    public static void showRewardVideoAd(final Activity activity, CompletionHandler<String> onAdRewarded, String scneName) {
+    public static void showRewardVideoAd(final Activity activity, CompletionHandler<String> onAdRewarded, String sceneName) {
 
-        RewardVideoAdManager.getInstance().showAd(activity, onAdRewarded, scneName);
+        RewardVideoAdManager.getInstance().showAd(activity, onAdRewarded, sceneName);
 
     }
 
@@ -359,9 +359,9 @@ public class AdHelper {
      *
      * @param activity
      */
-    public static void showBannerAds(final Activity activity, final LinearLayout activityContentLayout, int gravityType, View.OnClickListener listener, String scneName) {
+    public static void showBannerAds(final Activity activity, final LinearLayout activityContentLayout, int gravityType, View.OnClickListener listener, String sceneName) {
 
-        BannerManager.getInstace().showBanner(activity, activityContentLayout, gravityType, listener ,scneName);
+        BannerManager.getInstace().showBanner(activity, activityContentLayout, gravityType, listener ,sceneName);
 
     }
 

@@ -29,7 +29,7 @@ public class BannerManager {
     private static BannerManager _instace;
     String TAG = "AppLovinSdk-Banner";
     WeakReference<Activity> activityWeakReference;
-    WeakReference<FrameLayout> linearLayoutWeakReference;
+    WeakReference<FrameLayout> holderWeakReference;
     BannerAd mBannerAd;
     int gravity;
     int bannerStatus = -1;
@@ -40,11 +40,11 @@ public class BannerManager {
         if(_instace == null) _instace = new BannerManager();
         return _instace;
     }
-    public void showBanner(Activity activity, LinearLayout linearLayout, int gravityTop, View.OnClickListener listener, String scneName){
+    public void showBanner(Activity activity, LinearLayout linearLayout, int gravityTop, View.OnClickListener listener, String sceneName){
         sendBannerStatus(1);
 
         // Stored before delegating so the display analytics can tag the scene.
-        this.sceneName = scneName;
+        this.sceneName = sceneName;
 
         showBanner(activity, linearLayout, gravityTop, listener);
     }
@@ -61,21 +61,21 @@ public class BannerManager {
             public void run() {
 
                 // Assumes android.R.id.content is a FrameLayout; the cast throws otherwise.
-                FrameLayout resize_size = activityWeakReference.get().findViewById(android.R.id.content);
+                FrameLayout contentView = activityWeakReference.get().findViewById(android.R.id.content);
 
                 // The previous holder, with its close button, leaves the screen before the new one
                 // takes its place.
-                FrameLayout oldHolder = linearLayoutWeakReference == null ? null : linearLayoutWeakReference.get();
+                FrameLayout oldHolder = holderWeakReference == null ? null : holderWeakReference.get();
                 if (oldHolder != null && oldHolder.getParent() != null) ((ViewGroup) oldHolder.getParent()).removeView(oldHolder);
 
                 // A new wrap-content holder is centred horizontally at the chosen edge. The banner
                 // and its close button both go into it.
-                FrameLayout linearLayout = new FrameLayout(activityWeakReference.get());
-                FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                frameLayout.gravity = Gravity.CENTER|gravity;
-                linearLayout.setLayoutParams(frameLayout);
-                resize_size.addView(linearLayout);
-                linearLayoutWeakReference = new WeakReference<FrameLayout>(linearLayout);
+                FrameLayout holder = new FrameLayout(activityWeakReference.get());
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER|gravity;
+                holder.setLayoutParams(layoutParams);
+                contentView.addView(holder);
+                holderWeakReference = new WeakReference<FrameLayout>(holder);
                 showBannerAd();
             }
         });
@@ -98,10 +98,10 @@ public class BannerManager {
 
         ImageView imageView = new ImageView(activityWeakReference.get());
         int wh = dip2px(30,activityWeakReference.get());
-        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(wh, wh);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(wh, wh);
         imageView.setImageResource(R.drawable.btn_close);
-        imageView.setLayoutParams(frameLayout);
-        linearLayoutWeakReference.get().addView(imageView);
+        imageView.setLayoutParams(layoutParams);
+        holderWeakReference.get().addView(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class BannerManager {
         public void onAdLoadFailed(final String adUnitId, final MaxError error) {
             Log.d(TAG, "onAdLoadFailed: "+error.getMessage()+"  "+error.getWaterfall().toString());
             // A load failure only reports -1; no retry is scheduled here.
-            onFileReload();
+            onLoadFailed();
         }
 
         @Override
@@ -174,7 +174,7 @@ public class BannerManager {
 
     String sceneName;
 
-    void onFileReload() {
+    void onLoadFailed() {
         sendBannerStatus(-1);
     }
 
@@ -198,14 +198,14 @@ public class BannerManager {
     }
 
     /**
-     * Requires showBanner to have run first; otherwise linearLayoutWeakReference is null.
+     * Requires showBanner to have run first; otherwise holderWeakReference is null.
      */
     void clear(){
         if (mBannerAd != null) {
             mBannerAd.destroy();
             mBannerAd = null;
         }
-        if(linearLayoutWeakReference.get() != null) linearLayoutWeakReference.get().removeAllViews();
+        if(holderWeakReference.get() != null) holderWeakReference.get().removeAllViews();
     }
     int CURRENT_RETRY_COUNT = 0;
     int MAX_RETRY_COUNT = 3;
@@ -224,7 +224,7 @@ public class BannerManager {
 
         mBannerAd = new BannerAd();
 
-        mBannerAd.showBannerAd(activityWeakReference.get(),linearLayoutWeakReference.get(),AdHelper.adData.BANNER, listener);
+        mBannerAd.showBannerAd(activityWeakReference.get(),holderWeakReference.get(),AdHelper.adData.BANNER, listener);
 
     }
 

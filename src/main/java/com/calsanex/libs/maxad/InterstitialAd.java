@@ -34,7 +34,7 @@ public class InterstitialAd {
     /**
      * Scene name used for analytics; stays "preload" unless showInterstitialAd sets it.
      */
-    private String scneName = "preload";
+    private String sceneName = "preload";
     WeakReference<Activity> mWeakReference;
     private AdStatusListener mAdStatusListener = null;
 
@@ -70,7 +70,7 @@ public class InterstitialAd {
             public void onAdDisplayed(MaxAd ad) {
                 AnalyticsHaiwi.getInstance().onAdShow(ad);
                 AnalyticsHaiwi.getInstance().onAdShow("interstitial");
-                AnalyticsHaiwi.getInstance().AdShow("interstitial",scneName);
+                AnalyticsHaiwi.getInstance().AdShow("interstitial",sceneName);
                 if(mAdStatusListener!=null) mAdStatusListener.onAdShow();
 
                 AdHelper.addAdTag();
@@ -102,9 +102,9 @@ public class InterstitialAd {
         mATInterstitial.loadAd();
     }
 
-    public void showInterstitialAd(Activity activity, String placementId,String scneName, AdStatusListener adStatusListener) {
+    public void showInterstitialAd(Activity activity, String placementId,String sceneName, AdStatusListener adStatusListener) {
         mAdStatusListener = adStatusListener;
-        this.scneName = scneName;
+        this.sceneName = sceneName;
         // Set before loadAd so that onAdLoaded sees it.
         mIsNeedShow = true;
         loadAd(activity, placementId);

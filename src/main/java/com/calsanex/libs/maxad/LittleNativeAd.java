@@ -132,13 +132,13 @@ public class LittleNativeAd {
             }
 
             @Override
-            public void onNativeAdLoadFailed(final String adUnitId, final MaxError mError) {
-                Log.e(TAG, "onNativeAdLoadFailed: " + mError.getWaterfall().toString());
+            public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
+                Log.e(TAG, "onNativeAdLoadFailed: " + error.getWaterfall().toString());
                 if (AdHelper.nativeAdStatusHandler != null) {
                     AdHelper.nativeAdStatusHandler.complete(-1);
                 }
                 if (onError != null) {
-                    onError.complete(mError.toString());
+                    onError.complete(error.toString());
                 }
             }
 

@@ -51,7 +51,7 @@ public class RewardVideoAd {
         }
 
         @Override
-        public void onUserRewarded(final MaxAd ad, final MaxReward mReward) {
+        public void onUserRewarded(final MaxAd ad, final MaxReward reward) {
             // The reward is only recorded here. It is reported when the ad is hidden.
             resultCode = 1;
             Log.w(TAG, "onUserRewarded: ");
@@ -91,19 +91,19 @@ public class RewardVideoAd {
         }
 
         @Override
-        public void onAdLoadFailed(String s, MaxError mError) {
+        public void onAdLoadFailed(String s, MaxError error) {
             // If no handler is waiting, as after a plain preload, the failure is only logged. A
             // show waiting for this load is answered here, so a later preload is not shown.
             resultCode = -1;
             mIsNeedShow = false;
             sendVideoReward(resultCode);
-            for (MaxNetworkResponseInfo network : mError.getWaterfall().getNetworkResponses()) {
+            for (MaxNetworkResponseInfo network : error.getWaterfall().getNetworkResponses()) {
                 Log.e(TAG, "onAdLoadFailed: " + network.toString());
             }
         }
 
         @Override
-        public void onAdDisplayFailed(MaxAd maxAd, MaxError mError) {
+        public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
             resultCode = -1;
             sendVideoReward(resultCode);
         }

@@ -124,10 +124,10 @@ public class FakerHttp extends HttpBase{
             return;
         }
 
-        int Stayorleave_second = getStayorleaveSecond();
+        int stayorleaveSecond = getStayorleaveSecond();
 
         JSONObject all=getPublicArgs();
-        all.put("stayorleave_second",Stayorleave_second);
+        all.put("stayorleave_second",stayorleaveSecond);
         all.put("sub_game_name",gameUtil.getAppId());
         all.put("act","onhide");
         String incodestr=AESUtil.EncryptAndAddFlag(all.toJSONString());
@@ -143,7 +143,7 @@ public class FakerHttp extends HttpBase{
         }
 
         // The duration recorded locally is the same value that was sent to the server.
-        PersistenceData.getInstance().statisticalsDuration(Stayorleave_second);
+        PersistenceData.getInstance().statisticalsDuration(stayorleaveSecond);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class HttpBase {
         return elapsedSeconds;
     }
 
-    public String getOnShowHideData(String act, int Stayorleave_second,GameUtil gameUtil) {
+    public String getOnShowHideData(String act, int stayorleaveSecond,GameUtil gameUtil) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("app_type", 1);//1安卓 3游戏
         map.put("app_id", SDKConfig.APP_ID);
@@ -190,13 +190,13 @@ public class HttpBase {
         map.put("userid", UUtils._openid);
         map.put("content", act);
         map.put("addtime", PersistenceData.getInstance().getMiniGameInstallTime(gameUtil.getAppId()));
-        map.put("stayorleave_second", Stayorleave_second);
+        map.put("stayorleave_second", stayorleaveSecond);
         map.put("device_token", "");
 
         return JSON.toJSONString(map);
     }
 
-    public String getOnShowHideGameData(String act,GameUtil gameUtil,int Stayorleave_second) {
+    public String getOnShowHideGameData(String act,GameUtil gameUtil,int stayorleaveSecond) {
 
         // This requires DataManager to hold a GameInfo for this app id, because getAid is called
         // on it directly.
@@ -207,7 +207,7 @@ public class HttpBase {
         map.put("userid", UUtils._openid);
         map.put("content", act);
         map.put("addtime", PersistenceData.getInstance().getMiniGameInstallTime(gameUtil.getAppId()));
-        map.put("stayorleave_second", Stayorleave_second);
+        map.put("stayorleave_second", stayorleaveSecond);
         map.put("aaid", gameInfo.getAid());
         map.put("android_version", SDKConfig.APP_VERSION);
         map.put("version", gameUtil.getGameVersion(gameUtil.getAppId()));

@@ -282,8 +282,8 @@ public class DataBase {
                 JSONArray arr = data.getJSONArray("navigate_list");
                 appNavigateDataList.clear();
                 for(int i=0; i<arr.size(); i++){
-                    NavigateData _data = JSON.parseObject(arr.getJSONObject(i).toString(), NavigateData.class);
-                    appNavigateDataList.add(_data);
+                    NavigateData navigateData = JSON.parseObject(arr.getJSONObject(i).toString(), NavigateData.class);
+                    appNavigateDataList.add(navigateData);
                 }
             }
 

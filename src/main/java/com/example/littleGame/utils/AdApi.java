@@ -24,27 +24,27 @@ import org.json.JSONObject;
 import wendu.dsbridge.CompletionHandler;
 
 public class AdApi {
-    Context mContent;
+    Context mContext;
     GameUtil mGameUtil;
 
-    public AdApi(Context content, Handler handler) {
-        mContent = content;
+    public AdApi(Context context, Handler handler) {
+        mContext = context;
         update();
     }
 
     public void update(){
-        if(mContent instanceof BaseActivity){
-            mGameUtil = ((BaseActivity) mContent).getGameUtil();
+        if(mContext instanceof BaseActivity){
+            mGameUtil = ((BaseActivity) mContext).getGameUtil();
         }
     }
 
     @JavascriptInterface
     public void showInterstitial(Object jsonObject) throws JSONException {
         if (mGameUtil.isOpenInterstitialAd()) {
-            ((BaseActivity) mContent).runOnUiThread(new Runnable() {
+            ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdSdkInterfaceManager.getInstance().showInterstitialAd((Activity) mContent);
+                    AdSdkInterfaceManager.getInstance().showInterstitialAd((Activity) mContext);
                 }
             });
         }
@@ -84,7 +84,7 @@ public class AdApi {
 
     @JavascriptInterface
     public void showNativeNotificationAd(Object jsonObject) throws JSONException {
-        AdSdkInterfaceManager.getInstance().showNativeNotificationAd((Activity) mContent);
+        AdSdkInterfaceManager.getInstance().showNativeNotificationAd((Activity) mContext);
     }
 
     @JavascriptInterface
@@ -134,19 +134,19 @@ public class AdApi {
     @JavascriptInterface
     public void setPtimatyClip(Object jsonObject) throws JSONException {
         String content = ((JSONObject) jsonObject).getString("content");
-        UUtils.setPtimatyClip(mContent, content);
+        UUtils.setPtimatyClip(mContext, content);
     }
 
     @JavascriptInterface
     public String get_android_info(Object jsonObject) throws JSONException {
         String isHasOpenId = ((JSONObject) jsonObject).getString("isHasOpenId");
-        return UUtils.get_android_info(mContent, Integer.parseInt(isHasOpenId));
+        return UUtils.get_android_info(mContext, Integer.parseInt(isHasOpenId));
     }
 
     @JavascriptInterface
     public int saveAlbum(Object jsonObject) throws JSONException {
         String path = ((JSONObject) jsonObject).getString("path");
-        return UUtils.saveAlbum(mContent, path);
+        return UUtils.saveAlbum(mContext, path);
     }
 
     @JavascriptInterface
@@ -180,7 +180,7 @@ public class AdApi {
 
     @JavascriptInterface
     public boolean isNetworkAvailable(Object jsonObject) {
-        return UUtils.isNetworkAvailable((BaseActivity) mContent);
+        return UUtils.isNetworkAvailable((BaseActivity) mContext);
     }
 
     @JavascriptInterface
@@ -207,19 +207,19 @@ public class AdApi {
     @JavascriptInterface
     public void downLoadApk(Object jsonObject, CompletionHandler<String> handler) throws JSONException {
         String url = ((JSONObject) jsonObject).getString("url");
-        GameUtil.downLoadApk(mContent, url, handler);
+        GameUtil.downLoadApk(mContext, url, handler);
     }
 
     @JavascriptInterface
     public void showBannerWithPosType(Object jsonObject) throws JSONException {
         int pos_type = ((JSONObject) jsonObject).getInt("dc_yy_banner_pos");
-        ((BaseActivity) mContent).showBannerAd(pos_type);
+        ((BaseActivity) mContext).showBannerAd(pos_type);
     }
 
     @JavascriptInterface
     public String getSystemInfo(Object jsonObject) throws JSONException {
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) mContent).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
         Map<String, Object> map = new HashMap();
         map.put("screenWidth", dm.widthPixels);
         map.put("screenHeight", dm.heightPixels);
@@ -234,7 +234,7 @@ public class AdApi {
             handler.complete("1");
             return;
         }
-        final BaseActivity ac = (BaseActivity) mContent;
+        final BaseActivity ac = (BaseActivity) mContext;
         ac.runOnUiThread(new Runnable() {
             @Override
             public void run() {

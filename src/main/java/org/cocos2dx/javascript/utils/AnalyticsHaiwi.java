@@ -122,10 +122,10 @@ public class AnalyticsHaiwi {
 
     public void saveNetStatus(boolean isMaingame)
     {
-        String is = isMaingame?"maingame_not_net":"subgame_not_net";
+        String eventName = isMaingame?"maingame_not_net":"subgame_not_net";
         Bundle bundle = new Bundle();
         bundle.putString("androidid",UUtils.getAndroidReal(MyApplication.getContext()));
-        FirebaseAnalytics.getInstance(context).logEvent(is,bundle);
+        FirebaseAnalytics.getInstance(context).logEvent(eventName,bundle);
     }
     public void saveAppUseTime(int timeSecond)
     {

@@ -18,11 +18,11 @@ public class ReflectionCallUtil {
     public static Object call(String className,String funName,Class<?> paramsTypes[],Object ... args)
     {
         try{
-            Class<?> qlass = Class.forName(className);
-            Method method  = qlass.getMethod(funName,paramsTypes);
+            Class<?> clazz = Class.forName(className);
+            Method method  = clazz.getMethod(funName,paramsTypes);
             // The instance is built even when the method is static, so the target class needs an
             // accessible no-arg constructor.
-            return  method.invoke(qlass.newInstance(),args);
+            return  method.invoke(clazz.newInstance(),args);
         }catch(Exception e){
             Log.d("ReflectionCall", "ERR: className :"+className+" m:"+funName);
             return  null;
@@ -37,9 +37,9 @@ public class ReflectionCallUtil {
     }
 
     @Deprecated
-    public static void  setATDebug(boolean TorF)
+    public static void  setATDebug(boolean debug)
     {
-        ReflectionCallUtil.call("com.calsanex.libs.ads.AdsHelper","setToastDebug",new Class[]{boolean.class},TorF);
+        ReflectionCallUtil.call("com.calsanex.libs.ads.AdsHelper","setToastDebug",new Class[]{boolean.class},debug);
     }
 
     @Deprecated
