@@ -14,6 +14,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.tenjin.android.TenjinSDK;
 
 import org.cocos2dx.javascript.AllAppTask;
+import org.cocos2dx.javascript.service.SDKConfig;
 import org.cocos2dx.javascript.utils.ProcessUtil;
 
 public class MyApplication extends MultiDexApplication {
@@ -47,8 +48,8 @@ public class MyApplication extends MultiDexApplication {
     }
 
     void initTenjin() {
-        if (!TextUtils.isEmpty("")) {
-            TenjinSDK instance = TenjinSDK.getInstance(this, "");
+        if (!TextUtils.isEmpty(SDKConfig.TENJIN_API_KEY)) {
+            TenjinSDK instance = TenjinSDK.getInstance(this, SDKConfig.TENJIN_API_KEY);
             instance.setAppStore(TenjinSDK.AppStoreType.googleplay);
             instance.connect();
         }

@@ -22,8 +22,8 @@ public class TimedTask {
     private List<Task> mTaskList = new ArrayList<>();
     private boolean isPause = false;
     private long startTime;
-    private String evntTemp;
-    private Runnable tmpRunnable;
+    private String pendingEvent;
+    private Runnable pendingRunnable;
 
     private Activity mContext;
 
@@ -43,8 +43,8 @@ public class TimedTask {
     public synchronized void initDefaultTask() {
         Activity activity = mWeakReference.get();
 
-        // The delays work out to 10 * 1000 = 10000, 20 * 1000 = 20000 and 60 * 5 * 1000 = 300000.
-        mTaskList.add(new BannerAdTask(activity, TaskConst.BANNER, 10 * 1000));
+        // The delays work out to 10000, 20 * 1000 = 20000 and 60 * 5 * 1000 = 300000.
+        mTaskList.add(new BannerAdTask(activity, TaskConst.BANNER, TaskConst.DEFAULT_TIME));
         mTaskList.add(new NativeAdTask(activity, TaskConst.NATIVE, 20 * 1000));
         mTaskList.add(new ShowNotNetDialogTask(activity, "showDIalog", 60 * 5 * 1000));
     }
@@ -81,10 +81,10 @@ public class TimedTask {
                 task.update();
             }
 
-            if(evntTemp != null){
-                tmpRunnable.run();
-                evntTemp = null;
-                tmpRunnable = null;
+            if(pendingEvent != null){
+                pendingRunnable.run();
+                pendingEvent = null;
+                pendingRunnable = null;
             }
 
             // This is false once the activity has been collected, so the interstitial check is
@@ -112,9 +112,9 @@ public class TimedTask {
      * Only one event can be pending. A second call before the next unpaused tick replaces the
      * first.
      */
-    public synchronized void AddEvent(String evntTemp, Runnable runnable){
-        this.evntTemp =evntTemp;
-        this.tmpRunnable = runnable;
+    public synchronized void AddEvent(String pendingEvent, Runnable runnable){
+        this.pendingEvent =pendingEvent;
+        this.pendingRunnable = runnable;
     }
     private void openTimer() {
         MainTimer.getInstance().on(new Runnable() {

@@ -29,7 +29,7 @@ public class AgreeMentDialog extends Dialog {
     private RelativeLayout layout_xieyi,layout_next;
     private TextView text_pri,text_user,text_quit;
     private Button next,confirm;//下一步
-    boolean island = false;
+    boolean isLandscape = false;
     /**
      * The context is held weakly. Click handlers read it on each click and skip their work or fall
      * into the catch once it is gone.
@@ -41,15 +41,15 @@ public class AgreeMentDialog extends Dialog {
         mContextReference = new WeakReference<>(context);
     }
 
-    public AgreeMentDialog(Context context,boolean islandscape){
+    public AgreeMentDialog(Context context,boolean isLandscape){
         super(context, R.style.CustomDialog);
-        island = islandscape;
+        this.isLandscape = isLandscape;
         mContextReference = new WeakReference<>(context);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(island) {
+        if(isLandscape) {
             setContentView(R.layout.dialog_agreement_land);
         }else {
             setContentView(R.layout.dialog_agreement);

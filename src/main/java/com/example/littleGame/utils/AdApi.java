@@ -172,7 +172,7 @@ public class AdApi {
 
     @JavascriptInterface
     public String getGameInfoFirstGame(Object jsonObject) throws JSONException {
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("aid", SDKConfig.APP_ID);
         map.put("id", mGameUtil.getAppId());
         return JSON.toJSONString(map);
@@ -220,7 +220,7 @@ public class AdApi {
     public String getSystemInfo(Object jsonObject) throws JSONException {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        Map<String, Object> map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put("screenWidth", dm.widthPixels);
         map.put("screenHeight", dm.heightPixels);
         map.put("platform", "android");
@@ -234,11 +234,11 @@ public class AdApi {
             handler.complete("1");
             return;
         }
-        final BaseActivity ac = (BaseActivity) mContext;
-        ac.runOnUiThread(new Runnable() {
+        final BaseActivity activity = (BaseActivity) mContext;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdSdkInterfaceManager.getInstance().showRewardVideoAd(ac, handler);
+                AdSdkInterfaceManager.getInstance().showRewardVideoAd(activity, handler);
             }
         });
 

@@ -54,9 +54,9 @@ public class HttpUtils {
     // Prefers the cached copy in the files dir, falls back to the bundled asset
     static String readGameListCache() {
         Context context = PersistenceData.getInstance().getContext();
-        String dir = context.getFilesDir().getPath() + "/caches/gamelist.json";
-        if (FileInner.Exists(dir)) {
-            return FileInner.ReadFile(dir, "utf-8");
+        String path = context.getFilesDir().getPath() + "/caches/gamelist.json";
+        if (FileInner.Exists(path)) {
+            return FileInner.ReadFile(path, "utf-8");
         } else {
             if (FileInner.ExitsAsset(context, "gamelist.json")) {
                 return FileInner.readAssetFile(context, "gamelist.json");
@@ -65,14 +65,14 @@ public class HttpUtils {
         return "";
     }
 
-    static void writeGameListCache(String c) {
+    static void writeGameListCache(String jsonstr) {
         Context context = PersistenceData.getInstance().getContext();
         String dir = context.getFilesDir().getPath() + "/caches";
         File f = new File(dir);
         if (!f.exists()) {
             f.mkdirs();
         }
-        FileInner.WriteFile(dir + "/gamelist.json", c, "utf-8");
+        FileInner.WriteFile(dir + "/gamelist.json", jsonstr, "utf-8");
     }
 
     public static void allYYGamedata(HttpResponseCall httpResponseCall) {

@@ -179,13 +179,13 @@ public class AnalyticsHaiwi {
                     // Reads meta-data from the package named here. If that package or its
                     // meta-data is absent, control lands in the catch.
                     ApplicationInfo appInfo = MyApplication.getContext().getPackageManager().getApplicationInfo("com.iceworld.iceworld", PackageManager.GET_META_DATA);
-                    String META_MAXAD_SDK_KEY = appInfo.metaData.getString("applovin.sdk.key");
+                    String metaSdkKey = appInfo.metaData.getString("applovin.sdk.key");
                     if(
-                            maxid_banner.equals("YOUR_MAX_BANNER_AD_UNIT_ID") &&
-                            maxid_in.equals("YOUR_MAX_INTERSTITIAL_AD_UNIT_ID") &&
-                            maxid_video.equals("YOUR_MAX_VIDEO_AD_UNIT_ID") &&
-                            maxid_nativead.equals("YOUR_MAX_NATIVE_AD_UNIT_ID")  &&
-                            sdkKey.equals(META_MAXAD_SDK_KEY)
+                            maxid_banner.equals(SDKConfig.MAXAD_BANNER) &&
+                            maxid_in.equals(SDKConfig.MAXAD_INTERSTITIAL) &&
+                            maxid_video.equals(SDKConfig.MAXAD_VIDEO) &&
+                            maxid_nativead.equals(SDKConfig.MAXAD_NATIVE)  &&
+                            sdkKey.equals(metaSdkKey)
                     )
                     {
                         Bundle bundle = new Bundle();
@@ -201,11 +201,11 @@ public class AnalyticsHaiwi {
                         bundle.putString("version", version);
                         bundle.putBoolean("isok",false);
 
-                        bundle.putString("MAXAD_BANNER","YOUR_MAX_BANNER_AD_UNIT_ID");
-                        bundle.putString("MAXAD_INTERSTITIAL","YOUR_MAX_INTERSTITIAL_AD_UNIT_ID");
-                        bundle.putString("MAXAD_VIDEO","YOUR_MAX_VIDEO_AD_UNIT_ID");
-                        bundle.putString("MAXAD_NATIVE","YOUR_MAX_NATIVE_AD_UNIT_ID");
-                        bundle.putString("META_MAXAD_SDK_KEY",META_MAXAD_SDK_KEY);
+                        bundle.putString("MAXAD_BANNER",SDKConfig.MAXAD_BANNER);
+                        bundle.putString("MAXAD_INTERSTITIAL",SDKConfig.MAXAD_INTERSTITIAL);
+                        bundle.putString("MAXAD_VIDEO",SDKConfig.MAXAD_VIDEO);
+                        bundle.putString("MAXAD_NATIVE",SDKConfig.MAXAD_NATIVE);
+                        bundle.putString("META_MAXAD_SDK_KEY",metaSdkKey);
                         bundle.putString("msg","fail");
                         FirebaseAnalytics.getInstance(context).logEvent("maxAdIsOk",bundle);
                         return -1;

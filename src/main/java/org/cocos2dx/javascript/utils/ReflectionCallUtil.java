@@ -8,6 +8,8 @@ import android.util.Log;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
+import org.cocos2dx.javascript.service.SDKConfig;
+
 import wendu.dsbridge.CompletionHandler;
 
 public class ReflectionCallUtil {
@@ -44,7 +46,7 @@ public class ReflectionCallUtil {
 
     @Deprecated
     public static  void initGameanalyticsSdk( Activity context ){
-        call("com.calsanex.libs.gameanalytics.YYWLGameanalytics","initSdk",new Class[]{Activity.class,String.class,String.class},context,"","");
+        call("com.calsanex.libs.gameanalytics.YYWLGameanalytics","initSdk",new Class[]{Activity.class,String.class,String.class},context,SDKConfig.GAMEANALYTICS_KEY,SDKConfig.GAMEANALYTICS_SECRET);
     }
 
     public static void initGooglePay(Activity context){
