@@ -195,7 +195,7 @@ public class LittleNativeAd {
         });
     }
 
-    public void updateAdStyle(int w, int h) {
+    public void updateAdStyle(int top, int left) {
 
     }
 

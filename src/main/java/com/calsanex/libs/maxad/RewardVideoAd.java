@@ -91,7 +91,7 @@ public class RewardVideoAd {
         }
 
         @Override
-        public void onAdLoadFailed(String s, MaxError error) {
+        public void onAdLoadFailed(String adUnitId, MaxError error) {
             // If no handler is waiting, as after a plain preload, the failure is only logged. A
             // show waiting for this load is answered here, so a later preload is not shown.
             resultCode = -1;

@@ -98,8 +98,8 @@ public class DataManager {
         dataEntity  = GameConst.IS_YYWL_MAIN_ACOUNT ? new MainData():new FakerData();
     }
 
-    public synchronized void setGameList(List<GameInfo> mlist){
-        this.dataEntity.setGameList(mlist);
+    public synchronized void setGameList(List<GameInfo> list){
+        this.dataEntity.setGameList(list);
     }
 
     public List<GameInfo> getGameList(){
@@ -139,8 +139,8 @@ public class DataManager {
     public GameInfo getGameInfo(String gameId){
         return this.dataEntity.getGameInfo(gameId);
     }
-    public String getAppId(String gameId){
-        return this.dataEntity.getAppId(gameId);
+    public String getAppId(String downUrl){
+        return this.dataEntity.getAppId(downUrl);
     }
 
     public String getNavigateType(String gameId) {
