@@ -93,9 +93,9 @@ public class UUtils {
     /** Saves an image file to the gallery: 1 on success, 0 on failure. */
     public static int saveAlbum(Context context, String path) {
         try {
-            String name = new File(path).getName();
-            Bitmap bitmap = new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
-            return bitmap != null && MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, name, null) != null ? 1 : 0;
+            File file = new File(path);
+            Bitmap bitmap = file.isFile() ? BitmapFactory.decodeFile(path) : null;
+            return bitmap != null && MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, file.getName(), null) != null ? 1 : 0;
         } catch (Exception e) {
             Log.e("UUtils", "saveAlbum " + path, e);
             return 0;
